@@ -1,0 +1,16 @@
+package com.evrivo.core;
+
+final class PlayerRunnable implements Runnable
+{
+	private final Player player;
+
+    PlayerRunnable(Player player) {
+        this.player = player;
+    }
+
+	@Override
+	public final void run()
+	{
+		Player.access$000(player);
+	}
+}

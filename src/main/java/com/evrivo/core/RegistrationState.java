@@ -1,0 +1,7 @@
+package com.evrivo.core;
+
+enum RegistrationState {
+
+	regDemo, regOk, regSuper
+
+}

@@ -1,0 +1,28 @@
+package com.evrivo.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+final class ResourceImageGetter implements Html.ImageGetter {
+    final Context context;
+    final int iconResourceId;
+
+    ResourceImageGetter(Context context) {
+        this.context = context;
+        this.iconResourceId = 2130837587;
+    }
+
+    @Override
+    public final Drawable getDrawable(String source) {
+        // The source string is ignored, so every image in the HTML gets this same icon.
+        Resources resources = this.context.getResources();
+        Drawable drawable = resources.getDrawable(this.iconResourceId);
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        // Bounds must be set here, or the drawable is laid out with zero size and never shows.
+        drawable.setBounds(0, 0, width, height);
+        return drawable;
+    }
+}

@@ -1,0 +1,114 @@
+package com.evrivo.core;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.channels.ServerSocketChannel;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Инкапсулирует Http сервер на порте port, отдает данные о порте для
+ * указанного {@link IResourceProvider}'a
+ */
+
+public class ResourceServer implements Runnable {
+
+  /**
+   * One server per provider, keyed by the provider object; ports come from a shared counter
+   * starting at 4000.
+   */
+  private static HashMap servers  = new HashMap();
+  private static int     basePort = 4000;
+
+  private int            port     = 4000;
+
+  final IResourceProvider provider;
+  private ServerSocketChannel serverChannel;
+  private ExecutorService       executor;
+  HashMap                 resources;
+
+  private ResourceServer(IResourceProvider provider) {
+    this.provider = provider;
+    this.executor = Executors.newSingleThreadExecutor();
+    this.port = nextPort();
+    this.resources = new HashMap();
+  }
+
+  public static ResourceServer getInstance(IResourceProvider provider) {
+    ResourceServer server = (ResourceServer) servers.get(provider);
+    if (server == null) {
+      server = new ResourceServer(provider);
+      servers.put(provider, server);
+      boolean freePortFound = false;
+      // Keeps trying successive ports until a bind succeeds; there is no retry limit.
+      while (!freePortFound) {
+        try {
+          server.serverChannel = ServerSocketChannel.open();
+          server.serverChannel.socket().bind(new InetSocketAddress("localhost", server.port));
+          freePortFound = true;
+        }
+        catch (IOException ioex) {
+          try {
+            server.serverChannel.close();
+          } catch(Exception ignor) {}
+          server.port = nextPort();
+        }
+      }
+      new Thread(server).start();
+    }
+    return server;
+  }
+
+  public static void shutdownAll() {
+    if (servers != null) {
+      for (Iterator iterator = servers.values().iterator(); iterator.hasNext();) {
+        ResourceServer server = (ResourceServer) iterator.next();
+        try {
+          server.serverChannel.socket().close();
+        }
+        catch (IOException ignore) {}
+      }
+      servers.clear();
+      // Steps the counter back by one, never below 4000; for example, 4003 becomes 4002.
+      basePort = Math.max(4000, --basePort);
+    }
+  }
+
+  private synchronized static int nextPort() {
+    return basePort++;
+  }
+
+  public final Uri registerResource(CharSequence dictId, int articleId, int serialNumber) {
+    StringBuilder front = new StringBuilder(dictId);
+    front.append("_").append(articleId).append("_").append(serialNumber).append(".jpg");
+    String path = front.toString();
+    // The key gets a leading slash and the value drops ".jpg". For example, "en_12_3.jpg" maps
+    // "/en_12_3.jpg" to "en_12_3".
+    resources.put(((path.startsWith("/") ? "" : "/") + path), path.substring(0, path.length() - 4));
+    return new Uri.Builder()
+            .scheme("http")
+            .authority("localhost:" + this.port)
+            .appendPath(path)
+            .build();
+  }
+
+  @Override
+  public void run() {
+    try {
+    while (true) {
+          // Connections run one at a time on the single-thread executor. When accept() fails, for
+          // example after shutdownAll closes the socket, the loop ends and the executor is shut
+          // down.
+          executor.execute(new ResourceServer$Handler(this, serverChannel.accept()));
+    }
+      }
+      catch (IOException ex) {
+        this.executor.shutdown();
+      }
+    }
+
+}

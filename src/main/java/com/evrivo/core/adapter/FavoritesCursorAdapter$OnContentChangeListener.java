@@ -1,0 +1,5 @@
+package com.evrivo.core.adapter;
+
+public interface FavoritesCursorAdapter$OnContentChangeListener {
+		public void onContentChanged();
+}

@@ -1,0 +1,111 @@
+package com.evrivo.core.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.SimpleCursorAdapter;
+
+import com.evrivo.core.Utils;
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
+
+public class FavoritesCursorAdapter extends SimpleCursorAdapter {
+	private int position;
+	private String filter;
+	private boolean expandable;
+
+	private FavoritesCursorAdapter$OnContentChangeListener contentChangeListener;
+	private Context context;
+
+	public FavoritesCursorAdapter(Context context, Cursor cursor,
+			String[] from, int[] to) {
+		super(context, R.layout.u_favorites_view_row_native, cursor, from, to);
+		this.context = context;
+	}
+
+	public final void setPosition(int position) {
+		this.position = position;
+	}
+
+	public final void setOnContentChangeListener(
+			FavoritesCursorAdapter$OnContentChangeListener contentChangeListener) {
+		this.contentChangeListener = contentChangeListener;
+
+	}
+
+	public final void setFilter(String filter) {
+		this.filter = filter;
+
+	}
+
+	public final void setExpandable(boolean expandable) {
+		this.expandable = expandable;
+
+	}
+
+	public final boolean isExpandable() {
+		return expandable;
+	}
+
+	public final int getPosition() {
+		return position;
+	}
+
+	public final String getFilter() {
+		return filter;
+	}
+
+	@Override
+	public void bindView(View view, Context context, Cursor cursor) {
+		super.bindView(view, context, cursor);
+
+		View v = view.findViewById(R.id.favorites_view_row_expand);
+		View v1 = view.findViewById(R.id.dictionary_row_partspeech);
+		if (!TextUtils.isEmpty(cursor.getString(cursor
+				.getColumnIndex("partSpeech")))) {
+			v1.setVisibility(View.VISIBLE);
+			View v2 = view.findViewById(R.id.dictionary_row_native);
+			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) v2
+					.getLayoutParams();
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			v2.setLayoutParams(lp);
+		} else {
+			View v2 = view.findViewById(R.id.dictionary_row_native);
+			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) v2
+					.getLayoutParams();
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+					RelativeLayout.TRUE);
+			v2.setLayoutParams(lp);
+		}
+
+		if (expandable) {
+			v.setVisibility(cursor.getInt(cursor
+					.getColumnIndex("has_child")) == 1 ? View.VISIBLE
+					: View.GONE);
+		} else
+			v.setVisibility(View.GONE);
+		final float mFontSize = Utils.getFontSize();
+		((com.evrivo.widget.TextView) view.findViewById(R.id.dictionary_row_native))
+				.setTextSize(mFontSize);
+		((com.evrivo.widget.TextView) view.findViewById(R.id.dictionary_row_partspeech))
+				.setTextSize(mFontSize);
+	}
+
+	@Override
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		View view = super.newView(context, cursor, parent);
+		((com.evrivo.widget.TextView) view.findViewById(R.id.dictionary_row_native)).setTypeface(Utils.getTypeface(this.context));
+		((com.evrivo.widget.TextView) view.findViewById(R.id.dictionary_row_partspeech)).setTypeface(Utils.getTypeface(this.context));
+		return view;
+	}
+
+	@Override
+	protected void onContentChanged() {
+		super.onContentChanged();
+		if (contentChangeListener != null) {
+			contentChangeListener.onContentChanged();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.evrivo.noreg.oxford.base_5322.english_arabic;
+
+import android.view.View;
+
+final class DictionaryRefreshClickListener implements View.OnClickListener {
+	
+	final DictionaryActivity activity;
+	
+	DictionaryRefreshClickListener(DictionaryActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onClick(View v) {
+		// access$700 always runs immediately before refresh() on each click.
+		DictionaryActivity.access$700(activity);
+        activity.refresh();
+    }
+}

@@ -1,0 +1,29 @@
+package com.evrivo.noreg.oxford.base_5322.english_arabic;
+
+import android.content.DialogInterface;
+
+final class DownloadProgressRetryListener implements DialogInterface.OnClickListener {
+	
+	final DownloadProgressActivity activity;
+	
+	DownloadProgressRetryListener(DownloadProgressActivity activity) {
+		this.activity = activity;
+	}
+    
+    public final void onClick(DialogInterface dialog, int which) {
+    	// Progress is zeroed and startTime set to -1, a value no real timestamp takes, before the
+    	// restart.
+    	activity.progress.progress = 0;
+    	activity.progress.startTime = -1;
+    	activity.togglePause();
+        // Stored downloads are resumed if present; otherwise the restart uses the launching
+        // intent.
+        if (activity.downloads != null) {
+            DownloadProgressActivity.access$400(activity, activity.downloads);
+        } else {
+            DownloadProgressActivity.access$600(activity, activity.getIntent());
+        }                        
+        dialog.dismiss();
+    }
+    
+}

@@ -1,0 +1,18 @@
+package com.evrivo.noreg.oxford.base_5322.english_arabic;
+
+import android.content.DialogInterface;
+
+final class LoadBaseDismissListener implements android.content.DialogInterface.OnClickListener {
+	final LoadBase activity;
+	
+	LoadBaseDismissListener(LoadBase loadbase) {
+		activity = loadbase;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// Removes both dialogs 2 and 0, whichever button was pressed.
+		activity.removeDialog(2);
+		activity.removeDialog(0);
+	}
+}

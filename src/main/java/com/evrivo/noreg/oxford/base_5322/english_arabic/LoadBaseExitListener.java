@@ -1,0 +1,19 @@
+package com.evrivo.noreg.oxford.base_5322.english_arabic;
+
+import android.content.DialogInterface;
+
+final class LoadBaseExitListener implements android.content.DialogInterface.OnClickListener {
+	final LoadBase activity;
+	
+	LoadBaseExitListener(LoadBase loadbase) {
+		activity = loadbase;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// Setting state 1 before finishing matches the other finishing listeners.
+		dialog.dismiss();
+		activity.state = 1;
+		activity.finish();
+	}
+}

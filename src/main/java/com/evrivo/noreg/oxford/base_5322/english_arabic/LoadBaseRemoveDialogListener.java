@@ -1,0 +1,17 @@
+package com.evrivo.noreg.oxford.base_5322.english_arabic;
+
+import android.content.DialogInterface;
+
+final class LoadBaseRemoveDialogListener implements android.content.DialogInterface.OnClickListener {
+	final LoadBase activity;
+	
+	LoadBaseRemoveDialogListener(LoadBase loadbase) {
+		activity = loadbase;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// Removes dialog 3 so it is created fresh the next time it is shown.
+		activity.removeDialog(3);
+	}
+}

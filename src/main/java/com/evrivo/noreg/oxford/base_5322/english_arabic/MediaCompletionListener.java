@@ -1,0 +1,25 @@
+package com.evrivo.noreg.oxford.base_5322.english_arabic;
+
+import android.media.MediaPlayer;
+
+import com.evrivo.translation.TranslateImpl;
+
+/**
+ * Keeps the text captured at creation so the translator is told which text finished playing.
+ */
+final class MediaCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+	final MediaTranslateActivity activity;
+	final TranslateImpl translator;
+	final String text;
+	
+	MediaCompletionListener(MediaTranslateActivity mediatranslateactivity, TranslateImpl translateimpl, String s) {
+		activity = mediatranslateactivity;
+		translator = translateimpl;
+		text = s;
+	}
+	
+	@Override
+	public final void onCompletion(MediaPlayer mediaplayer) {
+		translator.onPlaybackCompleted(text);
+	}
+}

@@ -1,0 +1,73 @@
+package com.evrivo.noreg.oxford.base_5322.english_arabic.settings;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
+import com.evrivo.sound.SoundUtils.SoundType;
+
+/**
+ * Wraps the progress views. It must be built after the host's layout is set, or the lookups return
+ * null.
+ */
+final class DownloadProgressHolder {
+    final SettingsSoundActivity activity;
+
+    Activity context;
+
+    private View progressContainer;
+    private ProgressBar progressBar;
+    private TextView progressText;
+
+    public DownloadProgressHolder(SettingsSoundActivity settingsSoundActivity, Activity hostActivity) {
+        activity = settingsSoundActivity;
+        context = hostActivity;
+        progressContainer = hostActivity.findViewById(R.id.progressContainer);
+        progressBar = (ProgressBar) hostActivity.findViewById(R.id.progressBar);
+        progressText = (TextView) hostActivity.findViewById(R.id.progressText);
+        hostActivity.findViewById(R.id.abortDownloadBbutton).setOnClickListener(new CancelDownloadClickListener(this, settingsSoundActivity));
+    }
+
+    /**
+     * A total of -1 makes the bar indeterminate. The percentage shows only for a positive total,
+     * e.g. current 512 of total 2048 gives "25%".
+     */
+    public final void updateProgress(long total, long current) {
+        progressBar.setIndeterminate(total == -1L);
+        progressBar.setMax((int) total);
+        progressBar.setProgress((int) current);
+        progressText.setText(total <= 0L ? "" : current * 100L / total + "%");
+    }
+
+    /**
+     * 0 and 8 are View.VISIBLE and View.GONE. Starting resets the bar and sets the wait text from
+     * the saved sound type; the text is left unchanged if no type is saved.
+     */
+    public final void setDownloading(boolean flag) {
+        progressContainer.setVisibility(flag ? 0 : 8);
+        if (flag) {
+            progressBar.setIndeterminate(true);
+            progressBar.setProgress(0);
+            progressText.setText("");
+            SoundType soundtype = SettingsSoundActivity.getSelectedSoundType(context);
+            if (soundtype != null) {
+                int i = -1;
+                switch (soundtype) {
+                    case SOUND_EN_UK:
+                        i = 2131034284;
+                        break;
+                    case SOUND_EN_US:
+                        i = 2131034285;
+                        break;
+                    default:
+                        break;
+                }
+                // An unrecognised type fills the format argument with an empty string.
+                String s = context.getString(2131034283, new Object[]{i != -1 ? context.getString(i) : ""});
+                ((TextView) context.findViewById(R.id.pleaseWaitTextView)).setText(s);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.evrivo.sound;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
+import com.evrivo.translation.TranslationUtils;
+
+import java.util.HashMap;
+
+public class SoundUtils
+{
+	/**
+	 * Holds one encoded icon string per SoundType, computed on first request.
+	 */
+	private static HashMap iconCache;
+	
+	public static String getSoundIcon(Context context, SoundUtils$SoundType type)
+	{
+		String returnType = (String)iconCache.get(type);
+		if(returnType == null)
+		{
+			int id;
+			switch(type)
+			{
+				case SOUND_EN_UK:
+					id = R.drawable.flag_british;
+					break;
+				case SOUND_EN_US:
+					id = R.drawable.flag_american;
+					break;
+				case SOUND_DEFAULT:
+					id = R.drawable.flag_default;
+					break;
+				default:
+					id = -1;
+					break;
+			}
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+			iconCache.put(type, TranslationUtils.encodeBitmap(bitmap));
+			returnType = (String)iconCache.get(type);
+		}
+		return returnType;
+	}
+	
+	static
+	{
+		iconCache = new HashMap(3);
+	}
+}
