@@ -3,10 +3,10 @@ package com.evrivo.core;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-final class DictionaryResourceProvider implements IResourceProvider {
+public final class DictionaryResourceProvider implements IResourceProvider {
     final Dictionary dictionary;
 
-    DictionaryResourceProvider(Dictionary dictionary) {
+    public DictionaryResourceProvider(Dictionary dictionary) {
         this.dictionary = dictionary;
     }
 

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 final class DrawableCacheHandler extends Handler
 {
-	private final Launcher$DrawableManager manager;
+	private final Launcher.DrawableManager manager;
 
-    public DrawableCacheHandler(Launcher$DrawableManager manager, Looper looper)
+    public DrawableCacheHandler(Launcher.DrawableManager manager, Looper looper)
     {
     	super(looper);
     	this.manager = manager;

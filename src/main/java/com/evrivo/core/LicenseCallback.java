@@ -3,7 +3,7 @@ package com.evrivo.core;
 import android.util.Log;
 
 import com.android.vending.licensing.LicenseCheckerCallback;
-import com.android.vending.licensing.LicenseCheckerCallback$ApplicationErrorCode;
+import com.android.vending.licensing.LicenseCheckerCallback.ApplicationErrorCode;
 
 final class LicenseCallback implements LicenseCheckerCallback
 {
@@ -14,13 +14,13 @@ final class LicenseCallback implements LicenseCheckerCallback
     }
 
 	@Override
-	public final void a()
+	public final void allow()
 	{
 		task.onCheckResult(true);
 	}
 
 	@Override
-	public final void applicationError(LicenseCheckerCallback$ApplicationErrorCode errorCode)
+	public final void applicationError(LicenseCheckerCallback.ApplicationErrorCode errorCode)
 	{
 		Log.i("AppError",errorCode.name());
 
@@ -30,7 +30,7 @@ final class LicenseCallback implements LicenseCheckerCallback
 	}
 
 	@Override
-	public final void b()
+	public final void dontAllow()
 	{
 		task.onCheckResult(false);
 	}

@@ -111,6 +111,20 @@ public final class Player {
     handler.postDelayed(new PlayerRunnable(this), duration);
   }
 
+  /** Stops and releases the PCM track once its clip has played, so the next clip may start. */
+  final synchronized void stopPcm() {
+    if (audioTrack != null) {
+      try {
+        audioTrack.stop();
+      }
+      catch (IllegalStateException ignore) {
+      }
+      audioTrack.release();
+      audioTrack = null;
+    }
+    playing = false;
+  }
+
   public final boolean play(Context context, Object path, final MediaPlayer.OnCompletionListener cl) throws IOException {
 
     if (path == null) {

@@ -11,6 +11,6 @@ final class PlayerRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		Player.access$000(player);
+		player.stopPcm();
 	}
 }

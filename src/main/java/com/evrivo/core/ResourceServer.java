@@ -2,9 +2,16 @@ package com.evrivo.core;
 
 import android.net.Uri;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.channels.Channels;
 import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -91,7 +98,7 @@ public class ResourceServer implements Runnable {
     resources.put(((path.startsWith("/") ? "" : "/") + path), path.substring(0, path.length() - 4));
     return new Uri.Builder()
             .scheme("http")
-            .authority("localhost:" + this.port)
+            .encodedAuthority("localhost:" + this.port)
             .appendPath(path)
             .build();
   }
@@ -103,7 +110,7 @@ public class ResourceServer implements Runnable {
           // Connections run one at a time on the single-thread executor. When accept() fails, for
           // example after shutdownAll closes the socket, the loop ends and the executor is shut
           // down.
-          executor.execute(new ResourceServer$Handler(this, serverChannel.accept()));
+          executor.execute(new ResourceServer.Handler(this, serverChannel.accept()));
     }
       }
       catch (IOException ex) {
@@ -111,4 +118,53 @@ public class ResourceServer implements Runnable {
       }
     }
 
+  /**
+   * Answers one HTTP GET on the accepted channel: the resource that the path is registered for,
+   * with the provider's MIME type, or 404 when the path is unknown or the provider has no data.
+   */
+  static final class Handler implements Runnable {
+    private final ResourceServer server;
+    private final SocketChannel channel;
+
+    Handler(ResourceServer server, SocketChannel channel) {
+      this.server = server;
+      this.channel = channel;
+    }
+
+    @Override
+    public void run() {
+      try {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(Channels.newInputStream(channel), "ISO-8859-1"));
+        // "GET /path HTTP/1.1", then the headers up to a blank line.
+        String[] request = String.valueOf(reader.readLine()).split(" ");
+        for (String line = reader.readLine(); line != null && line.length() > 0; line = reader.readLine()) {
+        }
+        Object value = request.length > 1 ? server.resources.get(request[1]) : null;
+        InputStream data = value == null ? null : server.provider.openResource((String) value);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (data != null) {
+          byte[] buffer = new byte[8192];
+          for (int n = data.read(buffer); n != -1; n = data.read(buffer)) {
+            body.write(buffer, 0, n);
+          }
+          data.close();
+        }
+        String head = data == null ? "HTTP/1.0 404 Not Found\r\n"
+            : "HTTP/1.0 200 OK\r\nContent-Type: " + server.provider.getMimeType() + "\r\n";
+        OutputStream out = Channels.newOutputStream(channel);
+        out.write((head + "Content-Length: " + body.size() + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+        body.writeTo(out);
+        out.flush();
+      }
+      catch (IOException ignore) {
+      }
+      finally {
+        try {
+          channel.close();
+        }
+        catch (IOException ignore) {
+        }
+      }
+    }
+  }
 }

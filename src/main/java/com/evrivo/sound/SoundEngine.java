@@ -9,7 +9,7 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.core.StartThread;
 import com.evrivo.core.Utils;
 import com.evrivo.core.loadbase.BaseManager;
-import com.evrivo.core.loadbase.BaseManager$Base;
+import com.evrivo.core.loadbase.BaseManager.Base;
 import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
 import com.evrivo.wrappers.engine.JNIEngine;
 
@@ -38,8 +38,8 @@ public class SoundEngine
 	{
 		this.context = context;
 		dictManager = manager;
-		soundTypes.put(this.context.getString(R.string.sound_enUK), SoundUtils$SoundType.SOUND_EN_UK);
-		soundTypes.put(this.context.getString(R.string.sound_enUS), SoundUtils$SoundType.SOUND_EN_US);
+		soundTypes.put(this.context.getString(R.string.sound_enUK), SoundUtils.SoundType.SOUND_EN_UK);
+		soundTypes.put(this.context.getString(R.string.sound_enUS), SoundUtils.SoundType.SOUND_EN_US);
 		baseManager = BaseManager.getInstance(context);
 	}
 
@@ -89,7 +89,7 @@ public class SoundEngine
 			String soundDict = (String)iterator.next();
 			if(!TextUtils.isEmpty(soundDict))
 			{
-				BaseManager$Base base_sound = baseManager.findBase(soundDict);
+				BaseManager.Base base_sound = baseManager.findBase(soundDict);
 				if(base_sound != null)
 				{
 					String base_path = BaseManager.getBasePath(context, base_sound);
@@ -133,6 +133,12 @@ public class SoundEngine
         }	
 	}
 	
+	/** The clip of word wordIndex of the sound base dictID (its resource of that index), or null when the base is not open. */
+	public final byte[] getSound(int dictID, int wordIndex)
+	{
+		return hasDictionary(dictID) ? getDictionary(dictID).getResourceData(wordIndex) : null;
+	}
+
 	public final boolean hasDictionary(int dictID)
 	{
 		return dictionaries.get(dictID) != null;

@@ -16,7 +16,7 @@ public class SoundUtils
 	 */
 	private static HashMap iconCache;
 	
-	public static String getSoundIcon(Context context, SoundUtils$SoundType type)
+	public static String getSoundIcon(Context context, SoundUtils.SoundType type)
 	{
 		String returnType = (String)iconCache.get(type);
 		if(returnType == null)
@@ -48,4 +48,26 @@ public class SoundUtils
 	{
 		iconCache = new HashMap(3);
 	}
+
+    public enum SoundType
+    {
+    	SOUND_EN_UK, 
+    	SOUND_EN_US, 
+    	SOUND_DEFAULT;
+	
+    	/**
+    	 * Matching is exact and case-sensitive. Any other name maps to SOUND_DEFAULT, and a null name
+    	 * throws.
+    	 */
+    	public static SoundType fromName(String name)
+    	{
+    		if(name.equals("enUS"))
+    			return SOUND_EN_US;
+    		else
+    		if(name.equals("enUK"))
+    			return SOUND_EN_UK;
+    		else
+    			return SOUND_DEFAULT;
+    	}
+    }
 }

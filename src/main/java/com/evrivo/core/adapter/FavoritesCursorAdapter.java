@@ -16,7 +16,7 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
 	private String filter;
 	private boolean expandable;
 
-	private FavoritesCursorAdapter$OnContentChangeListener contentChangeListener;
+	private FavoritesCursorAdapter.OnContentChangeListener contentChangeListener;
 	private Context context;
 
 	public FavoritesCursorAdapter(Context context, Cursor cursor,
@@ -30,7 +30,7 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
 	}
 
 	public final void setOnContentChangeListener(
-			FavoritesCursorAdapter$OnContentChangeListener contentChangeListener) {
+			FavoritesCursorAdapter.OnContentChangeListener contentChangeListener) {
 		this.contentChangeListener = contentChangeListener;
 
 	}
@@ -45,6 +45,15 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
 
 	}
 
+	public final void setSelectable(boolean selectable) {
+		setExpandable(selectable);
+	}
+
+	/** Runs the cursor's query again, so the list shows the rows as they are now. */
+	public final void refresh() {
+		getCursor().requery();
+	}
+
 	public final boolean isExpandable() {
 		return expandable;
 	}
@@ -53,7 +62,7 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
 		return position;
 	}
 
-	public final String getFilter() {
+	public final String getFilterText() {
 		return filter;
 	}
 
@@ -108,4 +117,8 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
 			contentChangeListener.onContentChanged();
 		}
 	}
+
+    public interface OnContentChangeListener {
+    		public void onContentChanged();
+    }
 }

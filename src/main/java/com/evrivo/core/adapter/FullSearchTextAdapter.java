@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
-import com.evrivo.noreg.oxford.base_5322.english_arabic.DictionaryActivity$FullSearchItem;
+import com.evrivo.noreg.oxford.base_5322.english_arabic.DictionaryActivity;
 import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
 
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 		super(context, dictionary);
 		this.items = items;
 		for (Iterator i = items.iterator(); i.hasNext();) {
-			DictionaryActivity$FullSearchItem item = (DictionaryActivity$FullSearchItem) i.next();
+			DictionaryActivity.FullSearchItem item = (DictionaryActivity.FullSearchItem) i.next();
 			itemCount += item.count;
 			hasSection |= item.noHeader;
 		}
@@ -30,7 +30,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 
 	private int positionInGroup(int position) {
 		for (Iterator i = items.iterator(); i.hasNext();) {
-			DictionaryActivity$FullSearchItem item = (DictionaryActivity$FullSearchItem) i.next();
+			DictionaryActivity.FullSearchItem item = (DictionaryActivity.FullSearchItem) i.next();
 			if (item.count <= position)
 				position -= item.count;
 			else
@@ -39,9 +39,9 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 		return position;
 	}
 
-	private DictionaryActivity$FullSearchItem groupAt(int position) {
+	private DictionaryActivity.FullSearchItem groupAt(int position) {
 		for (Iterator i = items.iterator(); i.hasNext();) {
-			DictionaryActivity$FullSearchItem item = (DictionaryActivity$FullSearchItem) i.next();
+			DictionaryActivity.FullSearchItem item = (DictionaryActivity.FullSearchItem) i.next();
 			if (item.count <= position) {
 				position -= item.count;
 			} else {
@@ -58,7 +58,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		DictionaryActivity$FullSearchItem item = groupAt(position);
+		DictionaryActivity.FullSearchItem item = groupAt(position);
 		dictionary.setCurrentList(item.listIndex);
 		return super.getItem(positionInGroup(position) - (hasSection ? 0 : 1));
 	}
@@ -98,7 +98,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 				bindItem(holder, item);
 				break;
 			case 1 :
-				DictionaryActivity$FullSearchItem fullSearchItem = groupAt(position);
+				DictionaryActivity.FullSearchItem fullSearchItem = groupAt(position);
 				holder.wordView.setText(fullSearchItem.title);
 				break;
 		}

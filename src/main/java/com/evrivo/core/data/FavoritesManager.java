@@ -27,7 +27,7 @@ import java.util.List;
  * Folder and favorite-item operations through the content provider, plus a one-time import of
  * preset favorites.
  */
-public class FavoritesManager{
+public class FavoritesManager implements IFavorites {
 
     private Context context;
 
@@ -182,6 +182,12 @@ public class FavoritesManager{
 			return true;
 		}
 		return false;
+	}
+
+	/** The favorites dialog's choice: folderId, or -1 for the word's own folder. */
+	@Override
+	public void addFavorite(Context context, WordItem item, long folderId) {
+		addToFavorites(context, item, folderId);
 	}
 
 	/**

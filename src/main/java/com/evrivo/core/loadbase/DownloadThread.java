@@ -19,8 +19,11 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
 
 public class DownloadThread extends Thread {
 
@@ -62,6 +65,8 @@ public class DownloadThread extends Thread {
             // the finally block on every exit path.
             wakeLock.acquire();
             HttpClient client = new DefaultHttpClient();
+            // Redirects are followed below, counted against the limit of 5.
+            HttpClientParams.setRedirecting(client.getParams(), false);
 
             for (final DownloadData downloadDataItem : downloadDataList) {
                 request = new DownloadRequest(downloadDataItem);

@@ -3,7 +3,7 @@ package com.evrivo.noreg.oxford.base_5322.english_arabic;
 import com.evrivo.core.EditTextController.OnEnterListener;
 
 /**
- * Routes the keyboard Enter key to access$500 on the dictionary activity.
+ * Routes the keyboard Enter key to runSearch on the dictionary activity.
  */
 final class DictionaryEnterListener implements OnEnterListener {
 	
@@ -17,6 +17,6 @@ final class DictionaryEnterListener implements OnEnterListener {
 	 * Метод, вызываемый при нажатии пользователем кнопки Enter в виртуальной клавиатуре.
 	 */
 	public final void onEnter() {
-		DictionaryActivity.access$500(activity);
+		DictionaryActivity.runSearch(activity);
 	}
 }

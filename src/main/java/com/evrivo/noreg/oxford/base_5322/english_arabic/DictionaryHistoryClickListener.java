@@ -18,7 +18,7 @@ final class DictionaryHistoryClickListener implements View.OnClickListener {
 
         // The cast requires this activity to be hosted in a TabGroupActivity; history opens as its
         // child under the id "history".
-        DictionaryActivity.access$900(activity);
+        DictionaryActivity.leaveSearch(activity);
         ((TabGroupActivity)activity.getParent()).startChildActivity("history", new Intent(activity, HistoryActivity.class));                
     }
 }

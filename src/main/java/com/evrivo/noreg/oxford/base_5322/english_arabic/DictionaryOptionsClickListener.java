@@ -11,7 +11,7 @@ final class DictionaryOptionsClickListener implements View.OnClickListener {
 	}
 	
     public final void onClick(View v) {
-    	// All options handling lives in access$1000; the clicked view is ignored.
-    	DictionaryActivity.access$1000(activity);
+    	// All options handling lives in chooseDirection; the clicked view is ignored.
+    	DictionaryActivity.chooseDirection(activity);
     }
 }

@@ -11,8 +11,8 @@ final class DictionaryRefreshClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// access$700 always runs immediately before refresh() on each click.
-		DictionaryActivity.access$700(activity);
+		// clearSearch always runs immediately before refresh() on each click.
+		DictionaryActivity.clearSearch(activity);
         activity.refresh();
     }
 }

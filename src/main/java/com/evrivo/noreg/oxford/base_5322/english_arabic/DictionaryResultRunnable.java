@@ -24,12 +24,12 @@ final class DictionaryResultRunnable implements Runnable {
        }
        Dictionary d = task.activity.getDictionary();
 
-       // Mode 0 with at least one word takes access$300; any other mode or an empty dictionary
-       // goes to access$600.
+       // Mode 0 with at least one word takes showResults; any other mode or an empty dictionary
+       // goes to showFullTextResults.
        if (mode == 0 && d.getWordsCount() > 0){
-            DictionaryActivity.access$300(task.activity, d);
+            DictionaryActivity.showResults(task.activity, d);
        }else{
-            DictionaryActivity.access$600(task.activity, d);
+            DictionaryActivity.showFullTextResults(task.activity, d);
        }
 	}
 }

@@ -11,10 +11,10 @@ final class DictionaryScrollListener implements AbsListView.OnScrollListener {
 	}
 	
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only a finger-driven scroll calls access$200 with searchInput; fling and idle states are
+        // Only a finger-driven scroll calls hideKeyboard with searchInput; fling and idle states are
         // ignored.
         if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
-            DictionaryActivity.access$200(activity, activity.searchInput);
+            DictionaryActivity.hideKeyboard(activity, activity.searchInput);
         }
     }
 

@@ -225,7 +225,7 @@ public class DownloadProgressActivity extends LogoutActivity {
      */
     static void toggleDownload(DownloadProgressActivity activity) {
         if (activity.paused) {
-            DownloadUtils.confirmDownload(activity, new DownloadProgressResumeListener(activity),
+            DownloadUtils.confirmDownload(activity, new DownloadProgressRetryListener(activity),
                 activity.progress.bytesDone, activity.progress.bytesTotal);
         } else {
             activity.cancelDownload();

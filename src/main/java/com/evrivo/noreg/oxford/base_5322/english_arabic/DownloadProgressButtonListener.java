@@ -14,8 +14,8 @@ final class DownloadProgressButtonListener implements View.OnClickListener {
 	     * {@inheritDoc}
 	     */
 	    public final void onClick(View v) {
-	        // Every click goes to access$700; the view argument is not used.
-	        DownloadProgressActivity.access$700(activity);
+	        // Every click goes to toggleDownload; the view argument is not used.
+	        DownloadProgressActivity.toggleDownload(activity);
 	    }
 	    
 }

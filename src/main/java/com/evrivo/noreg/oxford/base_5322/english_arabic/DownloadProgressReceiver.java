@@ -17,15 +17,15 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 	 */
 	public final void onReceive(Context context, Intent intent) {
          final String action = intent.getAction();
-         // Action matching is exact. Update broadcasts refresh progress and then call access$500;
-         // any other action goes, with its intent, to access$300.
+         // Action matching is exact. Update broadcasts refresh progress and then call refreshIfActive;
+         // any other action goes, with its intent, to onDownloadBroadcast.
          if (action.equals("com.evrivo.noreg.oxford.base_5322.english_arabic.ACTION_DOWNLOAD_UPDATE")) {
              if (intent != null) {
             	 activity.updateProgress(intent);
-            	 DownloadProgressActivity.access$500(activity);
+            	 DownloadProgressActivity.refreshIfActive(activity);
              }
          } else {
-           DownloadProgressActivity.access$300(activity, intent, action);
+           DownloadProgressActivity.onDownloadBroadcast(activity, intent, action);
          }                  
     }
 }

@@ -19,9 +19,9 @@ final class DownloadProgressRetryListener implements DialogInterface.OnClickList
         // Stored downloads are resumed if present; otherwise the restart uses the launching
         // intent.
         if (activity.downloads != null) {
-            DownloadProgressActivity.access$400(activity, activity.downloads);
+            DownloadProgressActivity.startLoader(activity, activity.downloads);
         } else {
-            DownloadProgressActivity.access$600(activity, activity.getIntent());
+            DownloadProgressActivity.processIntent(activity, activity.getIntent());
         }                        
         dialog.dismiss();
     }

@@ -20,8 +20,8 @@ import com.evrivo.core.StorageOptions;
 import com.evrivo.core.Utils;
 import com.evrivo.core.loadbase.BaseLoaderService;
 import com.evrivo.core.loadbase.BaseManager;
-import com.evrivo.core.loadbase.BaseManager$Base;
-import com.evrivo.core.loadbase.BaseManager$BaseType;
+import com.evrivo.core.loadbase.BaseManager.Base;
+import com.evrivo.core.loadbase.BaseManager.BaseType;
 import com.evrivo.core.loadbase.DownloadDataManager;
 import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.noreg.oxford.base_5322.english_arabic.settings.SettingsSoundActivity;
@@ -30,6 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import android.app.Activity;
+import android.os.StatFs;
 
 /**
  * Screen for choosing which bases to download and where to store them. items holds only
@@ -40,7 +42,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
     
     private BaseManager baseManager;
     
-    DownloadSelectedActivity$Storage storage;
+    DownloadSelectedActivity.Storage storage;
     
     private CheckBox wordsCheckBox;
     private CheckBox firstSoundBox;
@@ -62,7 +64,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
 
     public DownloadSelectedActivity() {
         // External storage is the initial choice.
-        storage = DownloadSelectedActivity$Storage.EXTERNAL;
+        storage = DownloadSelectedActivity.Storage.EXTERNAL;
         tempList = new ArrayList(3);
     }
 
@@ -70,7 +72,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
      * The path prefix is added only when more than one storage option exists. With a single option
      * the label gets an empty string.
      */
-    private static String storageLabel(DownloadSelectedActivity$Storage option) {
+    private static String storageLabel(DownloadSelectedActivity.Storage option) {
         
         if (StorageOptions.count > 1) 
             return "(" + option.path() + ") "; 
@@ -78,7 +80,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             return "";
     }
 
-    private List itemsOfType(BaseManager$BaseType type) {
+    private List itemsOfType(BaseManager.BaseType type) {
         List result = new ArrayList();
         
         for (Object obj : items) {
@@ -136,7 +138,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             item.bytesDone = DownloadUtils.sizeOf(item.getPath(this, 2));
         }
         
-        if (DownloadSelectedActivity$Storage.EXTERNAL.isAvailable()) {
+        if (DownloadSelectedActivity.Storage.EXTERNAL.isAvailable()) {
             item.fileSize = DownloadUtils.sizeOf(item.getDirPath(this, 1));
             
             if (item.fileSize == 0L) {
@@ -144,7 +146,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             }
         }
         
-        if (DownloadSelectedActivity$Storage.INTERNAL_SD.isAvailable()) {
+        if (DownloadSelectedActivity.Storage.INTERNAL_SD.isAvailable()) {
             item.bytesTotal = DownloadUtils.sizeOf(item.getDirPath(this, 3));
             
             if (item.bytesTotal == 0L) {
@@ -199,7 +201,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             Iterator iter = bases.iterator();
             
             while (iter.hasNext()) {
-                BaseManager$Base base = (BaseManager$Base) iter.next();
+                BaseManager.Base base = (BaseManager.Base) iter.next();
                 
                 if (!base.isEmbedded()) {
                     DownloadSelectedItem item = new DownloadSelectedItem(this, base);
@@ -255,7 +257,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             Intent intent = new Intent(activity, BaseLoaderService.class);
             intent.putParcelableArrayListExtra("data", parcelableList);
             activity.startService(intent);
-            SettingsSoundActivity.setDownloadStarted(activity, true);
+            SettingsSoundActivity.saveRunDownload(activity, true);
             activity.finish();
         }
     }
@@ -264,7 +266,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
      * True when every WORDS item is installed, and also true when there are none.
      */
     final boolean allWordsInstalled() {
-        BaseManager$BaseType wordsType = BaseManager$BaseType.WORDS;
+        BaseManager.BaseType wordsType = BaseManager.BaseType.WORDS;
         boolean acc = true;
         
         for (Object obj : items) {
@@ -283,11 +285,11 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         // While words are missing, every WORDS item is always selected. The checkbox only shows
         // their combined size.
         if (!allWordsInstalled()) {
-            long wordsSize = baseManager.getTotalSize(BaseManager$BaseType.WORDS);
+            long wordsSize = baseManager.getTotalSize(BaseManager.BaseType.WORDS);
             String wordsText = getString(2131034214, Utils.formatSize(this, wordsSize));
             wordsCheckBox.setText(wordsText);
             
-            List wordsItems = itemsOfType(BaseManager$BaseType.WORDS);
+            List wordsItems = itemsOfType(BaseManager.BaseType.WORDS);
             Iterator iter = wordsItems.iterator();
             
             while (iter.hasNext()) {
@@ -298,7 +300,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             wordsCheckBox.setVisibility(View.GONE);
         }
         
-        List soundItems = itemsOfType(BaseManager$BaseType.SOUND);
+        List soundItems = itemsOfType(BaseManager.BaseType.SOUND);
         
         // All sound boxes are hidden first. Then only requested, uninstalled sound items are shown
         // and preselected.
@@ -414,9 +416,9 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
     private void updateStorageOptions() {
         downloadButton.setEnabled(true);
         
-        DownloadSelectedActivity$Storage[] storages = DownloadSelectedActivity$Storage.values();
+        DownloadSelectedActivity.Storage[] storages = DownloadSelectedActivity.Storage.values();
         
-        for (DownloadSelectedActivity$Storage storage : storages) {
+        for (DownloadSelectedActivity.Storage storage : storages) {
             RadioButton radioButton = storage.radioButton(this);
             int visibility = storage.isAvailable() ? View.VISIBLE : View.GONE;
             radioButton.setVisibility(visibility);
@@ -424,7 +426,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         
         recomputeTotals();
         
-        for (DownloadSelectedActivity$Storage storage : storages) {
+        for (DownloadSelectedActivity.Storage storage : storages) {
             long availableBytes = storage.availableBytes();
             // Space needed is the full size minus the bytes already on the chosen storage. For
             // example, 500 MB with 200 MB already present needs more than 300 MB free, and equal
@@ -464,9 +466,9 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         
         // Fallback order is external, then internal SD, then internal, taking the first that is
         // available and enabled.
-        if (DownloadSelectedActivity$Storage.EXTERNAL.isAvailable() && externalRadio.isEnabled() && !anyChecked) {
+        if (DownloadSelectedActivity.Storage.EXTERNAL.isAvailable() && externalRadio.isEnabled() && !anyChecked) {
             externalRadio.setChecked(true);
-        } else if (DownloadSelectedActivity$Storage.INTERNAL_SD.isAvailable() && internalSdRadio.isEnabled() && !anyChecked) {
+        } else if (DownloadSelectedActivity.Storage.INTERNAL_SD.isAvailable() && internalSdRadio.isEnabled() && !anyChecked) {
             internalSdRadio.setChecked(true);
         } else if (internalRadio.isEnabled() && !anyChecked) {
             internalRadio.setChecked(true);
@@ -570,22 +572,116 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         loadItems();
         
         String externalLabel = getString(2131034188, 
-            storageLabel(DownloadSelectedActivity$Storage.EXTERNAL),
-            Utils.formatSize(this, DownloadSelectedActivity$Storage.EXTERNAL.availableBytes()),
-            Utils.formatSize(this, DownloadSelectedActivity$Storage.EXTERNAL.totalBytes()));
+            storageLabel(DownloadSelectedActivity.Storage.EXTERNAL),
+            Utils.formatSize(this, DownloadSelectedActivity.Storage.EXTERNAL.availableBytes()),
+            Utils.formatSize(this, DownloadSelectedActivity.Storage.EXTERNAL.totalBytes()));
         externalRadio.setText(externalLabel);
         
         String internalSdLabel = getString(2131034188, 
-            storageLabel(DownloadSelectedActivity$Storage.INTERNAL_SD),
-            Utils.formatSize(this, DownloadSelectedActivity$Storage.INTERNAL_SD.availableBytes()),
-            Utils.formatSize(this, DownloadSelectedActivity$Storage.INTERNAL_SD.totalBytes()));
+            storageLabel(DownloadSelectedActivity.Storage.INTERNAL_SD),
+            Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL_SD.availableBytes()),
+            Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL_SD.totalBytes()));
         internalSdRadio.setText(internalSdLabel);
         
         String internalLabel = getString(2131034187, 
-            Utils.formatSize(this, DownloadSelectedActivity$Storage.INTERNAL.availableBytes()),
-            Utils.formatSize(this, DownloadSelectedActivity$Storage.INTERNAL.totalBytes()));
+            Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL.availableBytes()),
+            Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL.totalBytes()));
         internalRadio.setText(internalLabel);
         
         refreshAll();
+    }
+
+    /**
+     * Storage target. storageId maps INTERNAL to 2, EXTERNAL to 1 and INTERNAL_SD to 3, the ids passed
+     * to getBaseDir and ClientState.
+     */
+    public enum Storage {
+
+        INTERNAL,
+        EXTERNAL,
+        INTERNAL_SD;
+
+        /**
+         * true gives total bytes and false gives free bytes. The block size is widened to long before
+         * multiplying, so 4096 × 1,000,000 = 4,096,000,000 does not overflow int.
+         */
+        private long statBytes(boolean option) {
+            StatFs stats = new StatFs(path());
+            long blockSize = (long) stats.getBlockSize();
+            long blocks = option ? stats.getBlockCount() : stats.getAvailableBlocks();
+            return blockSize * blocks;
+        }
+
+        public final long availableBytes() {
+            return statBytes(false);
+        }
+
+        public final RadioButton radioButton(Activity activity) {
+            return (RadioButton) activity.findViewById(radioButtonId());
+        }
+
+        public final long totalBytes() {
+            return statBytes(true);
+        }
+
+        /**
+         * Removable options use the first discovered path, or the default storage path when none
+         * exists. INTERNAL uses the data directory.
+         */
+        public final String path() {
+        
+            switch (this) {
+
+            case INTERNAL_SD:
+                return isAvailable() ? (String) StorageOptions.internalSdPaths.get(0) : StartThread.getDefaultStoragePath();
+
+            case EXTERNAL:
+                return isAvailable() ? (String) StorageOptions.externalPaths.get(0) : StartThread.getDefaultStoragePath();
+            }
+
+            return Environment.getDataDirectory().getPath();
+        }
+
+        public final boolean isAvailable() {
+
+            switch (this) {
+            case INTERNAL_SD:
+                return !StorageOptions.internalSdPaths.isEmpty();
+
+            case EXTERNAL:
+                return !StorageOptions.externalPaths.isEmpty();
+            }
+
+            return true;
+        }
+
+        public final int radioButtonId() {
+
+            switch (this) {
+
+            case INTERNAL_SD:
+                return R.id.download_selected_storage_internal_sd;
+
+            case EXTERNAL:
+                return R.id.download_selected_storage_external;
+            }
+
+            return R.id.download_selected_storage_internal;
+        }
+
+        public final int storageId() {
+
+            switch (this) {
+
+            case INTERNAL_SD:
+                return 3;
+
+            case EXTERNAL:
+                return 1;
+            }
+
+            return 2;
+        }
+
     }
 }

@@ -11,7 +11,7 @@ final class DownloadSelectedConfirmListener implements DialogInterface.OnClickLi
 	}
 	  
 	        public final void onClick(DialogInterface dialog, int which) {
-	            // Confirming the dialog runs access$400; which button was pressed is not checked.
-	            DownloadSelectedActivity.access$400(activity);
+	            // Confirming the dialog runs startDownload; which button was pressed is not checked.
+	            DownloadSelectedActivity.startDownload(activity);
 	        }
 }

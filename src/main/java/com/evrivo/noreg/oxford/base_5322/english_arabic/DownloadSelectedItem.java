@@ -19,6 +19,9 @@ final class DownloadSelectedItem extends BaseManager.Base  {
         this.size = base.size;
         this.version = base.version;
         this.description = base.description;
+        this.type = base.type;
+        this.language = base.language;
+        this.crc = base.crc;
     }
     
     public boolean selected = false;

@@ -11,7 +11,7 @@ final class DownloadSelectedStartListener implements View.OnClickListener {
 	}
     
     public final void onClick(View v) {
-    	// Each click calls access$500; the clicked view is ignored.
-    	DownloadSelectedActivity.access$500(activity);
+    	// Each click calls openLoadBase; the clicked view is ignored.
+    	DownloadSelectedActivity.openLoadBase(activity);
     }
 }

@@ -22,7 +22,7 @@ final class DownloadSelectedStorageListener implements CompoundButton.OnCheckedC
                     	activity.storage = DownloadSelectedActivity.Storage.INTERNAL_SD;
                     }
                 	
-                DownloadSelectedActivity.access$300(activity);
+                DownloadSelectedActivity.refreshSelection(activity);
 
 	        } 
 	      

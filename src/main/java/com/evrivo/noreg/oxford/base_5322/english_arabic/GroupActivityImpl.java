@@ -11,7 +11,7 @@ import com.evrivo.noreg.oxford.base_5322.english_arabic.settings.SettingsActivit
  * Tab container whose "tab" extra chooses the first child activity.
  */
 public class GroupActivityImpl extends TabGroupActivity {
-	private EvriVoTabActivity$TabsName tabName;
+	private EvriVoTabActivity.TabsName tabName;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class GroupActivityImpl extends TabGroupActivity {
 		// valueOf throws IllegalArgumentException for an unknown name. A missing or empty tag
 		// leaves tabName null, so no child is started.
 		if (!TextUtils.isEmpty(tabTag)) {
-			tabName = EvriVoTabActivity$TabsName.valueOf(tabTag);
+			tabName = EvriVoTabActivity.TabsName.valueOf(tabTag);
 		}
 
 		if (tabName != null) {
@@ -55,7 +55,7 @@ public class GroupActivityImpl extends TabGroupActivity {
 	@Override
 	protected void onDestroy() {
 		if (tabName != null) {
-			if (tabName == EvriVoTabActivity$TabsName.dictionary) {
+			if (tabName == EvriVoTabActivity.TabsName.dictionary) {
 				// Leaving the dictionary tab sets key_other_search. commit() writes synchronously
 				// before the activity is destroyed.
 				PreferenceManager.getDefaultSharedPreferences(this).edit()

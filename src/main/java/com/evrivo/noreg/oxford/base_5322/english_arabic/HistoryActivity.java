@@ -78,7 +78,7 @@ public class HistoryActivity extends ThemeActivity
         }
         cursor = historyManager.queryHistory(); 
         adapter = new CursorHistoryAdapter(this, cursor);
-        adapter.setShowLanguage(showLanguage);
+        adapter.setShowExtra(showLanguage);
         listView.setAdapter(adapter);
         
         findViewById(R.id.clear_button).setOnClickListener(new ClearHistoryClickListener(this));
@@ -104,7 +104,7 @@ public class HistoryActivity extends ThemeActivity
         wordItem.setWord(item.getString(item.getColumnIndex("word")));
         wordItem.setPart(item.getString(item.getColumnIndex("part")));
         int dictionaryId = item.getInt(item.getColumnIndex("language"));
-        FavoritesManager.findWord(launcher.getDictionary(), wordItem, dictionaryId);
+        FavoritesManager.fillWordItem(launcher.getDictionary(), wordItem, dictionaryId);
         // A word index of -1 means findWord found no match.
         if (wordItem.getWordIndex() != -1) {
             Utils.openWord(this, wordItem);

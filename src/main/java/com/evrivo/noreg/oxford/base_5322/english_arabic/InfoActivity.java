@@ -59,7 +59,7 @@ public class InfoActivity extends ThemeActivity
         	langFeedbackList.add(new InfoItem(this, value, key.intValue()));
 		}
         // About always comes last, with type 0.
-        langFeedbackList.add(new InfoItem(this, getString(R.string.info_about), 0));
+        langFeedbackList.add(new InfoItem(this, getString(R.string.info_about), 0, (byte) 0));
         InfoListAdapter infoListAdapter = new InfoListAdapter(this, this, langFeedbackList);
 
         listView.setAdapter(infoListAdapter);

@@ -183,7 +183,7 @@ public class LoadBase extends ThemeActivity {
                 break;
             case 4:
                 messageView.setText(errorText);
-                builder.setPositiveButton(R.string.download_error_alert_ok, new LoadBaseErrorListener(this));
+                builder.setPositiveButton(R.string.download_error_alert_ok, new LoadBaseExitListener(this));
                 break;
         }
         Utils.showDialog(builder);

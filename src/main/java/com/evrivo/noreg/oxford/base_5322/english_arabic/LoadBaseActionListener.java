@@ -24,11 +24,11 @@ final class LoadBaseActionListener implements View.OnClickListener {
 		// States other than 2, 3 and 4 ignore the click.
 		switch (activity.state) {
 		case 2: // '\002'
-			LoadBase.hideProgress(activity);
+			activity.refreshProgressLayout();
 			activity.showStorageStatus();
 			break;
 		case 3: // '\003'
-			LoadBase.hideProgress(activity);
+			activity.refreshProgressLayout();
 			TextView textView = activity.statusText;
 			String s = activity.getString(R.string.error_cancel);
 			textView.setText(s);
@@ -48,7 +48,7 @@ final class LoadBaseActionListener implements View.OnClickListener {
 				Iterator iterator = list.iterator();
 				while (iterator.hasNext()) {
 					BaseManager.Base base = (BaseManager.Base) iterator.next();
-					flag &= base.isDownloaded(activity);
+					flag &= base.isInstalled(activity);
 				}
 				if (flag) {
 					// Sent only when every word base is downloaded, and before the downloads

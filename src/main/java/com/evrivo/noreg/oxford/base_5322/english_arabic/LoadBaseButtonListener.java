@@ -21,13 +21,13 @@ final class LoadBaseButtonListener implements android.view.View.OnClickListener 
 			activity.state = 1;
 			break;
 		case 3: // '\003'
-			LoadBase.hideProgress(activity);
+			activity.refreshProgressLayout();
 			activity.statusText.setText(activity.summaryText);
 			// Goes back to state 2 after showing the summary.
 			activity.state = 2;
 			break;
 		case 4: // '\004'
-			LoadBase.hideProgress(activity);
+			activity.refreshProgressLayout();
 			activity.showStorageStatus();
 			break;
 		default:

@@ -11,7 +11,7 @@ final class MediaTranslateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs on whatever thread or handler posts this runnable.
-		activity.startRecording(text);
+		// The recording's time is up: stop it and tell the translator.
+		activity.finishRecording(text);
 	}
 }

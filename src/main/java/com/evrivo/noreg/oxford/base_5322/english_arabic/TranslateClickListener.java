@@ -13,13 +13,13 @@ final class TranslateClickListener implements View.OnClickListener {
 	}
 	 
 	public final void onClick(View v) {
-    	// The alert path runs at most once: the flag is cleared before access$1000, so later
-    	// clicks take access$1100.
+    	// The alert path runs at most once: the flag is cleared before showHideAlert, so later
+    	// clicks take toggleHiddenElements.
     	if (SettingsActivity.isShowAlert(activity)){ 
     		SettingsActivity.disableShowAlert(activity);
-    		TranslateActivity.access$1000(activity);
+    		TranslateActivity.showHideAlert(activity);
     	} else {
-    		TranslateActivity.access$1100(activity);
+    		TranslateActivity.toggleHiddenElements(activity);
     	}
     }
 }

@@ -11,9 +11,9 @@ final class TranslateDismissListener implements DialogInterface.OnClickListener 
 	}
 	 
 	/**
-	 * Dismissing the dialog takes the same access$1100 path as a click when no alert is due.
+	 * Dismissing the dialog takes the same toggleHiddenElements path as a click when no alert is due.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		TranslateActivity.access$1100(activity);
+		TranslateActivity.toggleHiddenElements(activity);
 	}
 }

@@ -12,11 +12,11 @@ final class TranslateFillingListener implements SwitcherLayout.IFilling {
 	
 	public final void onSwipe(boolean fromLeftDirection, float flingVelocityX) {
         
-        // access$900 gates the swipe; when it returns false, neither access$300 nor access$200
+        // canSwipe gates the swipe; when it returns false, neither animateSwipe nor openNeighbour
         // runs and the velocity is dropped.
-        if(TranslateActivity.access$900(activity, fromLeftDirection)){
-            TranslateActivity.access$300(activity, fromLeftDirection, flingVelocityX);
-            TranslateActivity.access$200(activity, TranslateActivity.TranslateDirection.fromSwipe(fromLeftDirection));
+        if(TranslateActivity.canSwipe(activity, fromLeftDirection)){
+            TranslateActivity.animateSwipe(activity, fromLeftDirection, flingVelocityX);
+            TranslateActivity.openNeighbour(activity, TranslateActivity.TranslateDirection.fromSwipe(fromLeftDirection));
         }
 	}
 }

@@ -13,6 +13,6 @@ final class TranslateHideElementsRunnable implements Runnable {
 	 * wins.
 	 */
 	public final void run() {
-		  TranslateActivity.access$700((TranslateActivity)jsBridge.activity, ((TranslateActivity)jsBridge.activity).hasHiddenElements);
+		  TranslateActivity.showHideToggle((TranslateActivity)jsBridge.activity, ((TranslateActivity)jsBridge.activity).hasHiddenElements);
 	}
 }

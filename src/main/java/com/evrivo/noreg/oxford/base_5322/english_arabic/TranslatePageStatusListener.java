@@ -20,13 +20,13 @@ final class TranslatePageStatusListener implements TranslateActivity.OnPageStatu
     }
     
     /**
-     * Empty and error pages are handled alike through access$1200.
+     * Empty and error pages are handled alike through showNotFound.
      */
     public final void onPageEmpty() {
-    	TranslateActivity.access$1200(activity);
+    	TranslateActivity.showNotFound(activity);
     }
     
     public final void onPageError() {
-    	TranslateActivity.access$1200(activity);
+    	TranslateActivity.showNotFound(activity);
     }
 }

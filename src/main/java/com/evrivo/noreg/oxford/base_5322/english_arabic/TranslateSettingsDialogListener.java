@@ -14,7 +14,7 @@ final class TranslateSettingsDialogListener implements DialogInterface.OnClickLi
 	}
 	 
 	public final void onClick(DialogInterface dialog, int which) {
-		TranslateActivity.access$000(activity);
+		TranslateActivity.dismissHideAlert(activity);
 	    // Request code 204 marks this launch when the settings result returns to the activity's
 	    // onActivityResult.
 	    activity.startActivityForResult(new Intent(activity,SettingsViewActivity.class), 204);

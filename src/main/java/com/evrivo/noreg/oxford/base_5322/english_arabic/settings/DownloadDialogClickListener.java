@@ -35,7 +35,7 @@ final class DownloadDialogClickListener implements android.content.DialogInterfa
                 case 4:
                     if (activity.currentIntent != null) {
                         long downloadId = activity.currentIntent.getLongExtra("id", -1L);
-                        DownloadUtils.b(activity, downloadId);
+                        DownloadUtils.clearNotification(activity, downloadId);
                         activity.sendDownloadRemove();
                     }
                     break;

@@ -41,6 +41,7 @@ public class SettingsActivity extends ThemeActivity implements AdapterView.OnIte
         // the screen.
         list.add(createItem(R.string.menu_general_settings, R.string.menu_general_settings_summ, 1));
         list.add(createItem(R.string.menu_view_options, R.string.menu_view_options_summ, 2));
+        list.add(createItem(R.string.menu_sound_settings, R.string.menu_sound_settings_summ, 3));
         listView2.setAdapter(new SettingsItemAdapter(this, this, list));
     }
 

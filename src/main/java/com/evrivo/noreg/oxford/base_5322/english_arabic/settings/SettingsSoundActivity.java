@@ -178,7 +178,7 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
         } else if (action.equals("com.evrivo.noreg.oxford.base_5322.english_arabic.ACTION_DOWNLOAD_PAUSED")) {
             // a paused download shows no dialog
         }
-        activity.setDownloading(DownloadUtils.a());
+        activity.setDownloading(DownloadUtils.isDownloadRunning());
     }
 
     /**
@@ -224,7 +224,7 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
 
         pos = ssb.length();
         int fileSize = Integer.parseInt(getString(ukBase ? 2131034128 : 2131034129));
-        ssb.append(getString(2131034258)).append(" ").append(Utils.a(this, fileSize));
+        ssb.append(getString(2131034258)).append(" ").append(Utils.formatSize(this, fileSize));
         styleSecondaryText(ssb, pos);
 
         return ssb;
@@ -250,9 +250,9 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
      * removal.
      */
     static void deleteSoundBases(SettingsSoundActivity activity) {
-        List listSound = BaseManager.a(activity).a(BaseManager.BaseType.SOUND);
+        List listSound = BaseManager.getInstance(activity).getBases(BaseManager.BaseType.SOUND);
         for (Iterator iterator = listSound.iterator(); iterator.hasNext(); ) {
-            String file = BaseManager.a(activity, (BaseManager.Base) iterator.next());
+            String file = BaseManager.getBasePath(activity, (BaseManager.Base) iterator.next());
             File soundFile = new File(file);
             if (soundFile.exists())
                 soundFile.delete();
@@ -270,8 +270,8 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
      * False when the lookup for this type's label returns null.
      */
     private boolean isSoundDownloaded(SoundType type) {
-        BaseManager.Base base = BaseManager.a(this).a(getSoundTypeLabel(type));
-        return base != null && base.b(this);
+        BaseManager.Base base = BaseManager.getInstance(this).findBase(getSoundTypeLabel(type));
+        return base != null && base.isInstalled(this);
     }
 
     private void saveCheckedState() {
@@ -353,7 +353,7 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
                 getString(2131034261)
         }));
 
-        setDownloading(DownloadUtils.a());
+        setDownloading(DownloadUtils.isDownloadRunning());
     }
 
     /**
@@ -364,7 +364,7 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
-        AlertDialog.Builder builder = new AlertDialog.Builder(Utils.a(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Utils.getDialogContext(this));
         View view = getLayoutInflater().inflate(2130903047, null);
 
         int titleId = -1;
@@ -479,7 +479,7 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
                 setDownloading(false);
             }
         } else {
-            setDownloading(DownloadUtils.a());
+            setDownloading(DownloadUtils.isDownloadRunning());
         }
     }
 

@@ -18,7 +18,7 @@ public class SwitcherLayout extends LinearLayout
 	 */
 	final int swipeThreshold;
 	
-	private SwitcherLayout$IFilling fillingListener;
+	private SwitcherLayout.IFilling fillingListener;
 	private GestureDetector gestureDetector;	
 	private int mode;
 	private int direction;
@@ -168,7 +168,7 @@ public class SwitcherLayout extends LinearLayout
 		return return_result;
 	}
 
-	public void setFillingListener(SwitcherLayout$IFilling paramSwitcherLayoutIFilling)
+	public void setFillingListener(SwitcherLayout.IFilling paramSwitcherLayoutIFilling)
 	{
 		fillingListener = paramSwitcherLayoutIFilling;
 	}
@@ -178,4 +178,11 @@ public class SwitcherLayout extends LinearLayout
 		gestureDetector = paramGestureDetector;
 	}
 
+    public interface IFilling 
+    {
+        /**
+         * forward is true for a leftward swipe. delta is the last horizontal drag distance.
+         */
+        public abstract void onSwipe(boolean forward, float delta);
+    }
 }

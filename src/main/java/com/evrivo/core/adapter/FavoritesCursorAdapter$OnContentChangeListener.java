@@ -1,5 +1,0 @@
-package com.evrivo.core.adapter;
-
-public interface FavoritesCursorAdapter$OnContentChangeListener {
-		public void onContentChanged();
-}
