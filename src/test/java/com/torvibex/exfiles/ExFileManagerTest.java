@@ -1,6 +1,7 @@
 package com.torvibex.exfiles;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
@@ -55,6 +56,7 @@ public class ExFileManagerTest {
         byte[] base = Files.readAllBytes(new File("stubs/data/words_enar.txt").toPath());
         assertArrayEquals(base, readAt(new ExFileManager(app).getBaseOffset("5382"), base.length));
         assertNotNull(((LaunchApplication) app).getLauncher().getDictionary());
+        assertEquals(ExFileManager.EXPANSION_FILE_SIZE, new File(path).length());
     }
 
     @Test
