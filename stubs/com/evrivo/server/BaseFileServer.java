@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the server the app downloads its bases from (words, morphology and sound bases of
  * the catalogue in assets/bases.json): a small HTTP file server over one folder, with Range support.
  * The app reaches it through the base-server address setting (BaseManager.KEY_BASE_SERVER).
- * Tests may also make a path answer with a redirect, with 503 and Retry-After, or slowly. Run alone: java com.evrivo.server.BaseFileServer [folder] [port].
+ * Tests may also make a path answer with a redirect, with 503 and Retry-After, slowly, or whole to a Range request. Run alone: java com.evrivo.server.BaseFileServer [folder] [port].
  */
 public final class BaseFileServer {
     private final HttpServer server;
@@ -28,6 +28,7 @@ public final class BaseFileServer {
     private final Map<String, String> unavailable = new ConcurrentHashMap<String, String>();
     private final Map<String, Integer> unavailableCount = new ConcurrentHashMap<String, Integer>();
     private final Map<String, Boolean> slow = new ConcurrentHashMap<String, Boolean>();
+    private final Map<String, Boolean> noRange = new ConcurrentHashMap<String, Boolean>();
     /** One line a request: "path range -> status". */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -62,6 +63,11 @@ public final class BaseFileServer {
     /** Sends path in pieces of 1 KB, 100 ms apart. */
     public void slow(String path) {
         slow.put(path, true);
+    }
+
+    /** Answers path whole with 200 even to a Range request, as a server without Range support. */
+    public void ignoreRange(String path) {
+        noRange.put(path, true);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -99,7 +105,7 @@ public final class BaseFileServer {
         long length = file.length();
         long start = 0;
         int status = 200;
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null && range.startsWith("bytes=") && !noRange.containsKey(path)) {
             start = Long.parseLong(range.substring(6, range.indexOf('-')));
             if (start >= length) {
                 exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);

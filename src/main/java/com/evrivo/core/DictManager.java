@@ -12,8 +12,7 @@ public class DictManager {
     public DictManager(JNIEngine engine) {
         for (int list = 0; list < engine.getListCount(); list++) {
             String code = engine.getListCode(list);
-            directions.add(new Direction(Utils.codeToId(code), Language.fromCode(code.substring(0, 2)),
-                    Language.fromCode(code.substring(2))));
+            directions.add(new Direction(Utils.codeToId(code), Language.fromCode(code.substring(0, 2))));
         }
     }
 

@@ -5,12 +5,10 @@ package com.evrivo.core;
 public class Direction {
     private final int id;
     private final Language language;
-    private final Language target;
 
-    public Direction(int id, Language language, Language target) {
+    public Direction(int id, Language language) {
         this.id = id;
         this.language = language;
-        this.target = target;
     }
 
     public final int getId() {
@@ -20,9 +18,5 @@ public class Direction {
     /** The source language: the language of the headwords. */
     public final Language getLanguage() {
         return language;
-    }
-
-    public final Language getTarget() {
-        return target;
     }
 }

@@ -243,11 +243,6 @@ public class Launcher {
         new BuilderTask(this).execute(new BaseBuilder[] {builder});
     }
 
-    /** Removes the item's word from the engine's list on a worker (DictionaryWordRemoveTask). */
-    public final void removeWord(WordItem item) {
-        worker.execute(new DictionaryWordRemoveTask(this, dictionary, item));
-    }
-
     /** Runs the licence check (LicenseTask) and posts its result (200, 201) to handler. */
     public final void checkLicense(Handler handler, boolean force) {
         tabsHandler = handler;

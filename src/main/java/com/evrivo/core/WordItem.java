@@ -35,24 +35,19 @@ public class WordItem {
     public final String getPartOfSpeech() { return partOfSpeech; }
     public final void setPart(String part) { this.partOfSpeech = part; }
     public final String getAltText() { return altText; }
-    public final void setAltText(String altText) { this.altText = altText; }
     public final String getKey() { return key; }
-    public final void setKey(String key) { this.key = key; }
     public final int getId() { return id; }
     public final void setId(int id) { this.id = id; }
     public final int getWordIndex() { return wordIndex; }
     public final void setWordIndex(int wordIndex) { this.wordIndex = wordIndex; }
-    public final int getSourceWordIndex() { return sourceWordIndex; }
     public final void setSourceWordIndex(int sourceWordIndex) { this.sourceWordIndex = sourceWordIndex; }
     public final int getDirectionId() { return directionId; }
     public final void setDirectionId(int directionId) { this.directionId = directionId; }
-    public final int getSourceDirectionId() { return sourceDirectionId; }
     public final void setSourceDirectionId(int sourceDirectionId) { this.sourceDirectionId = sourceDirectionId; }
     public final Direction getDirection() { return direction; }
     public final void setDirection(Direction direction) { this.direction = direction; }
     public final String getSource() { return source; }
     public final void setSource(String source) { this.source = source; }
-    public final String getOrigin() { return origin; }
     public final void setOrigin(String origin) { this.origin = origin; }
     public final int getPosition() { return position; }
     public final void setPosition(int position) { this.position = position; }

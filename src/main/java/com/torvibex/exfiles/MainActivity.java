@@ -263,6 +263,7 @@ case HEADER_TITLE:
 		try
 		{
 			BaseOffset=exfm.getBaseOffset("5382");
+			Log.v("exFiles","BaseOffset:"+BaseOffset);
 
 			// The free space at the save path is only logged here.
 			long avalibleMemory=Helpers.getAvailableBytes(new File(Helpers.getSaveFilePath(this)));

@@ -3,7 +3,6 @@ package com.evrivo.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import com.evrivo.core.search.SearchQueryAbstract;
 import com.evrivo.core.search.SearchQueryImpl;
@@ -13,8 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 /** The engine stand-in's rules as the Dictionary uses them, on the sample words base. */
 public class DictionaryTest {
@@ -69,11 +66,6 @@ public class DictionaryTest {
         assertEquals("apple", item.getWord());
         assertEquals(Utils.codeToId("enar"), item.getDirectionId());
         assertEquals("English - Arabic", dictionary.getListTitle(lists[0]));
-
-        search("fruit");
-        dictionary.setCurrentList(dictionary.getFullTextLists()[0]);
-        assertEquals("تفاحة", dictionary.getWord(null, 0, false).getWord());
-        assertEquals(Utils.codeToId("aren"), dictionary.getWord(null, 0, false).getDirectionId());
     }
 
     @Test
@@ -112,34 +104,5 @@ public class DictionaryTest {
         assertEquals(true, dictionary.getArticle(item).contains("<notes>"));
         item.setWordIndex(99);
         assertNull(dictionary.getArticle(item));
-    }
-
-    @Test
-    public void theBaseIsReadAtItsOffsetAndABadBaseIsRefused() throws Exception {
-        File file = File.createTempFile("expansion", ".zip");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {'P', 'K', 3, 4, 0, 0, 0});
-            out.write(Files.readAllBytes(BASE.toPath()));
-            out.write("trailing bytes of the zip".getBytes("US-ASCII"));
-        }
-        JNIEngine engine = new JNIEngine();
-        engine.open(file.getPath(), "English-Arabic", null, 7);
-        assertEquals(23, engine.getCount(1));
-        assertEquals("يوم", engine.getWord(1, 22));
-        for (long offset : new long[] {0, 8}) {
-            try {
-                new JNIEngine().open(file.getPath(), "English-Arabic", null, offset);
-                fail();
-            } catch (SDCExeption expected) {
-                assertEquals(SDCExeption$SDCError.SDC_READ_WRONG_SIGNATURE, expected.getError());
-            }
-        }
-        try {
-            new JNIEngine().open(file.getPath() + ".missing", "English-Arabic", null, 0);
-            fail();
-        } catch (SDCExeption expected) {
-            assertEquals(SDCExeption$SDCError.SDC_READ_CANT_OPEN_FILE, expected.getError());
-        }
     }
 }

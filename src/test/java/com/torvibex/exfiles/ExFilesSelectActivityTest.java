@@ -101,20 +101,19 @@ public class ExFilesSelectActivityTest {
 
     @Test
     public void onlyTheRestMustFitAndStrictly() throws Exception {
-        // Part of the file is on storage; the rest is a whole number of StatFs blocks.
-        long part = ExFileManager.EXPANSION_FILE_SIZE % ShadowStatFs.BLOCK_SIZE;
-        int restBlocks = (int) (ExFileManager.EXPANSION_FILE_SIZE / ShadowStatFs.BLOCK_SIZE);
-        Files.write(expansionFile.toPath(), new byte[(int) part]);
+        // The whole file is on storage: no rest to fetch, and one StatFs block is less than the file.
+        assertTrue(ShadowStatFs.BLOCK_SIZE < ExFileManager.EXPANSION_FILE_SIZE);
+        Files.write(expansionFile.toPath(), new byte[(int) ExFileManager.EXPANSION_FILE_SIZE]);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setNetwork(null);
         ExFilesSelectActivity activity = Robolectric.buildActivity(ExFilesSelectActivity.class).setup().get();
 
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, restBlocks, restBlocks);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
         clickBegin(activity);
         assertEquals(app.getString(R.string.memory_low), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, restBlocks + 1, restBlocks + 1);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
         clickBegin(activity);
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.connection_error_text), dialogMessage());

@@ -25,7 +25,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startsTheDownloadFlowAndCloses() {
+    public void startsTheDownloadFlowAndCloses() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Resources.srcResources instanceof MainActivity.MyResources);
         assertTrue(activity.isFinishing());
@@ -35,11 +35,12 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.begin_load), ((android.widget.TextView) Robolectric
                 .buildActivity(ExFilesSelectActivity.class, select).setup().get().findViewById(R.id.btn_forward)).getText().toString());
 
-        // With the expansion file in place the offset of base 5382 is read and the app starts itself forced.
+        // With the expansion file in place the offset of base 5382 is logged and the app starts itself forced.
         SampleBases.installExpansionFile(app);
         ShadowLog.clear();
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("exFiles").stream().anyMatch(item -> item.msg.startsWith("avalibleBytes:")));
+        String offset = "BaseOffset:" + new ExFileManager(app).getBaseOffset("5382");
+        assertTrue(ShadowLog.getLogsForTag("exFiles").stream().anyMatch(item -> item.msg.equals(offset)));
         Intent forced = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), forced.getComponent().getClassName());
 

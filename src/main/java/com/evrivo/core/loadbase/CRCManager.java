@@ -5,7 +5,8 @@ import android.preference.PreferenceManager;
 
 /**
  * CRC32 of the file being downloaded. The running value is kept across a stopped download (saved
- * on failure, read back on resume), so a resumed file is checked as a whole.
+ * on failure under the file's expected CRC, read back on resume), so a resumed file is checked as
+ * a whole.
  */
 public class CRCManager {
     private static final String KEY_CRC_STATE = "key_download_crc";
@@ -33,7 +34,7 @@ public class CRCManager {
 
     /** Starts a file: from scratch when fresh, else from the state saved when it stopped. */
     public void prepare(Context context, boolean fresh) {
-        register = fresh ? -1 : PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_CRC_STATE, -1);
+        register = fresh ? -1 : PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_CRC_STATE + expectedCrc, -1);
     }
 
     public void update(byte[] buffer, int length) {
@@ -54,6 +55,6 @@ public class CRCManager {
 
     /** Saves the state of the file left unfinished, for its resume. */
     public void onFailure(Context context) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(KEY_CRC_STATE, register).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(KEY_CRC_STATE + expectedCrc, register).commit();
     }
 }

@@ -117,10 +117,10 @@ public class BaseLoaderServiceTest {
         assertEquals(1, server.log.size());
     }
 
-    @Test
-    public void cancelKeepsThePartAndARestartResumesItWith206() throws Exception {
-        server.slow(SOUND + ".txt");
-        DownloadData data = data(SOUND);
+    /** Starts the download of a base slowly, cancels it after its first bytes and returns its part. */
+    private File cancelPartway(String id) throws InterruptedException {
+        server.slow(id + ".txt");
+        DownloadData data = data(id);
         File temp = new File(data.path + DownloadData.TEMP_SUFFIX);
         start(download(data));
         for (int i = 0; i < 100 && temp.length() == 0; i++) {
@@ -128,16 +128,42 @@ public class BaseLoaderServiceTest {
         }
         start(new Intent().putExtra("cancel", true));
         assertEquals("PAUSED", action(awaitResult()));
-        long part = temp.length();
+        return temp;
+    }
+
+    @Test
+    public void cancelKeepsThePartAndARestartResumesItWith206() throws Exception {
+        DownloadData data = data(SOUND);
+        long part = cancelPartway(SOUND).length();
         assertTrue(part > 0 && part < data.size);
         assertFalse(new File(data.path).exists());
         assertEquals(part, data(SOUND).loaded);
+        // Another base stopped meanwhile keeps its own CRC state.
+        cancelPartway("sound_enUS");
 
+        int sent = shadowOf(context).getBroadcastIntents().size();
         Intent result = run(data(SOUND));
         assertEquals("COMPLETE", action(result));
         assertTrue(result.getBooleanExtra("validCRC", false));
-        assertEquals(SOUND + ".txt bytes=" + part + "- -> 206", server.log.get(1));
+        assertEquals(SOUND + ".txt bytes=" + part + "- -> 206", server.log.get(2));
         assertEquals(data.size, new File(data.path).length());
+        // The resumed run's 1 KB pieces gave one progress update: updates are throttled.
+        List<Intent> resumed = shadowOf(context).getBroadcastIntents().subList(sent, shadowOf(context).getBroadcastIntents().size());
+        assertEquals(1, resumed.stream().filter(intent -> action(intent).equals("UPDATE")).count());
+    }
+
+    @Test
+    public void aWholeFileSentToARangeRequestStopsTheResume() throws Exception {
+        server.ignoreRange(SOUND + ".txt");
+        DownloadData data = data(SOUND);
+        File temp = new File(data.path + DownloadData.TEMP_SUFFIX);
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), new byte[100]);
+        Intent result = run(data);
+        assertEquals("ERROR", action(result));
+        assertEquals(context.getString(R.string.status_message_web_site_error), result.getStringExtra("errorMessage"));
+        assertEquals(Collections.singletonList(SOUND + ".txt bytes=100- -> 200"), server.log);
+        assertEquals(100, temp.length());
     }
 
     @Test

@@ -108,6 +108,15 @@ public class DownloadScreensTest {
 
     @Test
     public void chooseSelectsMissingWordsAndRequestedSoundThenStartsTheService() throws Exception {
+        // With no sound requested, the progress screen runs the download of the missing words base.
+        Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get()
+                .findViewById(R.id.download_selected_start_button).performClick();
+        confirm();
+        Intent progress = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadProgressActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals(Arrays.asList("morpho_en"), progress.getStringArrayListExtra("ids"));
+        assertTrue(progress.getBooleanExtra("download", false));
+
         DownloadSelectedActivity activity = open(DownloadSelectedActivity.class, "downloadItems", "sound_enUK");
         assertEquals(app.getString(R.string.download_words_base, size(494)), text(activity, R.id.download_selected_check_base));
         assertTrue(((CheckBox) activity.findViewById(R.id.download_selected_check_sound1)).isChecked());
@@ -199,7 +208,10 @@ public class DownloadScreensTest {
 
     @Test
     public void summaryListsMissingBasesAndStepsToTheStorageCheck() {
-        LoadBase activity = open(LoadBase.class, "downloadItems", "sound_enUK");
+        // The footer of the choice screen opens the summary of what it would download.
+        open(DownloadSelectedActivity.class, "downloadItems", "sound_enUK")
+                .findViewById(R.id.download_selected_footer_text).performClick();
+        LoadBase activity = Robolectric.buildActivity(LoadBase.class, shadowOf(app).getNextStartedActivity()).setup().get();
         String summary = text(activity, R.id.status_text);
         assertTrue(summary, summary.contains("English morphology (" + size(494) + ")"));
         assertTrue(summary.contains("British English pronunciation (" + size(7755) + ")"));

@@ -88,9 +88,11 @@ public class LicenceTest {
     public void expiredLicenceRedirectsToRegistrationAndLogsOut() {
         Activity inFront = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
         Activity behind = Robolectric.buildActivity(DownloadProgressActivity.class).setup().pause().get();
+        Activity screens = Robolectric.buildActivity(GroupActivityImpl.class).setup().get();
         expiredLicenceRedirect();
         assertTrue(tabs.isFinishing());
         assertTrue(behind.isFinishing());
+        assertTrue(screens.isFinishing());
         assertFalse(inFront.isFinishing());
     }
 
@@ -134,6 +136,8 @@ public class LicenceTest {
         assertTrue(first.isFocused());
         first.append("E");
         assertTrue(((EditText) registration.codeFields.get(1)).isFocused());
+        // The code tried is an empty one.
+        first.setText("");
 
         registration.findViewById(R.id.register_button).performClick();
         assertTrue(registration.progressDialog.isShowing());

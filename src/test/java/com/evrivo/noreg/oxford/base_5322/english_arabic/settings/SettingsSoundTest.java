@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrivo.core.Utils;
@@ -51,7 +52,12 @@ public class SettingsSoundTest {
         assertTrue(enabled(R.id.ukButton) && enabled(R.id.usButton));
         assertFalse(enabled(R.id.deleteButton));
         SampleBases.installBase(app, "sound_enUK");
+        // The hide-US row is saved on leaving; the translation reads it.
+        ListView rows = activity.findViewById(R.id.soundList);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         controller.pause().resume();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_hide_us", false));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_hide_uk", true));
         assertFalse(enabled(R.id.ukButton));
         assertTrue(enabled(R.id.usButton) && enabled(R.id.deleteButton));
 
