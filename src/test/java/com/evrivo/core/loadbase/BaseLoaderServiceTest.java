@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,6 +169,24 @@ public class BaseLoaderServiceTest {
         assertEquals(context.getString(R.string.status_message_web_site_error), result.getStringExtra("errorMessage"));
         assertEquals(Collections.singletonList(SOUND + ".txt bytes=100- -> 200"), server.log);
         assertEquals(100, temp.length());
+    }
+
+    @Test
+    public void aResponseWithoutLengthOrChunksStops() throws Exception {
+        ServerSocket bare = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = bare.accept()) {
+                socket.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nno length".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException ignored) {
+            }
+        }).start();
+        DownloadData data = data(SOUND);
+        data.url = "http://localhost:" + bare.getLocalPort() + "/" + SOUND + ".txt";
+        Intent result = run(data);
+        bare.close();
+        assertEquals("ERROR", action(result));
+        assertEquals(context.getString(R.string.status_message_web_site_error), result.getStringExtra("errorMessage"));
+        assertFalse(new File(data.path).exists());
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.evrivo.core.ClientState;
 import com.evrivo.core.StartThread;
 import com.evrivo.core.StorageOptions;
 import com.evrivo.core.Utils;
@@ -191,6 +193,30 @@ public class DownloadScreensTest {
         Robolectric.buildActivity(EvriVoTabActivity.class, tabs.putExtra("validCRC", false)).setup();
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message);
         assertEquals(app.getString(R.string.download_crc_error), message.getText().toString());
+    }
+
+    @Test
+    public void progressBackOffersLeaveOrStayAndReturnsToTheRunningApp() {
+        ClientState.setAppRunning(false);
+        DownloadProgressActivity activity = open(DownloadProgressActivity.class, "ids", "sound_enUK");
+        shadowOf(app).getNextStartedService();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(activity.isFinishing());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        confirm();
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("cancel", false));
+        assertTrue(activity.isFinishing());
+
+        // While the app runs, Back returns to its tabs and the download goes on.
+        ClientState.setAppRunning(true);
+        activity = open(DownloadProgressActivity.class, "ids", "sound_enUS");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(EvriVoTabActivity.class.getName(), started());
+        assertFalse(activity.isFinishing());
+        ClientState.setAppRunning(false);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The sound settings screen (issue 6, job 4). */
@@ -71,6 +72,24 @@ public class SettingsSoundTest {
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_load_base", true));
+    }
+
+    @Test
+    public void abortCancelsTheDownloadAndAnErrorIsAcknowledged() {
+        SettingsSoundActivity.saveLoadBase(app, true);
+        SettingsSoundActivity.saveRunDownload(app, true);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressContainer).getVisibility());
+        activity.findViewById(R.id.abortDownloadBbutton).performClick();
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("cancel", false));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressContainer).getVisibility());
+        assertTrue(enabled(R.id.ukButton) && enabled(R.id.usButton));
+
+        app.sendBroadcast(new Intent(PACKAGE + ".ACTION_DOWNLOAD_ERROR").putExtra("id", 1L));
+        idle();
+        assertEquals(app.getString(R.string.sound_error_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        confirm();
+        assertEquals(PACKAGE + ".ACTION_DOWNLOAD_REMOVE", lastBroadcast());
     }
 
     @Test
