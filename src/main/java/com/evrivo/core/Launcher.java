@@ -255,20 +255,28 @@ public class Launcher {
         }
     }
 
-    /** A newer words base was put in place: open it and build the tabs again. */
+    /**
+     * A newer words base was put in place: open it and build the tabs again. The close, the reopen
+     * and the tabs' rebuild (message 200) run together on the main thread, so no screen reads the closed base.
+     */
     public final void onUpdated() {
-        synchronized (lock) {
-            if (dictionary != null) {
-                dictionary.close();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (lock) {
+                    if (dictionary != null) {
+                        dictionary.close();
+                    }
+                    openWordsBase();
+                    if (dictionary != null && messageHandler != null) {
+                        dictionary.engine.setHandler(messageHandler);
+                    }
+                }
+                if (tabsHandler != null) {
+                    tabsHandler.dispatchMessage(Message.obtain(tabsHandler, 200));
+                }
             }
-            openWordsBase();
-            if (dictionary != null && messageHandler != null) {
-                dictionary.engine.setHandler(messageHandler);
-            }
-        }
-        if (tabsHandler != null) {
-            Message.obtain(tabsHandler, 200).sendToTarget();
-        }
+        });
     }
 
     /** Stores the state the check found; the tabs must update when it changed or the check was forced. */

@@ -12,6 +12,7 @@ import android.widget.TabWidget;
 import com.evrivo.core.ClientState;
 import com.evrivo.core.Utils;
 import com.evrivo.core.TabGestureListener;
+import com.evrivo.core.loadbase.BaseManager;
 import com.torvibex.exfiles.ExFileManager;
 
 import java.io.File;
@@ -67,6 +68,14 @@ public class EvriVoTabActivity extends TabActivity {
             finish();
             return;
         }
+        for (Object base : BaseManager.getInstance(this).getBases(BaseManager.BaseType.WORDS)) {
+            if (!((BaseManager.Base) base).isInstalled(this)) {
+                // A words base of the catalogue is missing: the downloads screen fetches it first.
+                startActivity(new Intent(this, DownloadSelectedActivity.class));
+                finish();
+                return;
+            }
+        }
         ClientState.setAppRunning(true);
         setContentView(R.layout.tabs_screen);
         LaunchApplication application = (LaunchApplication) getApplication();
@@ -118,9 +127,9 @@ public class EvriVoTabActivity extends TabActivity {
         }
     }
 
-    /** Message 200: the licence state changed or a base was updated. */
+    /** Message 200: the licence state changed or a base was updated; on the main thread the tabs are built at once. */
     final void updateTabs() {
-        getTabHost().post(new TabActivityUpdateTask(this));
+        runOnUiThread(new TabActivityUpdateTask(this));
     }
 
     /** Builds the tabs again, so that each screen reads the launcher's state anew. */

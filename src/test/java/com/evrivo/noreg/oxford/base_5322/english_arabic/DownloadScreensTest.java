@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,17 +109,40 @@ public class DownloadScreensTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The sample application holds the morphology base, as after a first run: a test that needs it missing removes it. */
+    public static void removeMorphology() {
+        assertTrue(new File(BaseManager.getBasePath(RuntimeEnvironment.getApplication(),
+                BaseManager.getInstance(RuntimeEnvironment.getApplication()).findBase("morpho_en"))).delete());
+    }
+
     @Test
-    public void chooseSelectsMissingWordsAndRequestedSoundThenStartsTheService() throws Exception {
-        // With no sound requested, the progress screen runs the download of the missing words base.
-        Robolectric.buildActivity(DownloadSelectedActivity.class).setup().get()
-                .findViewById(R.id.download_selected_start_button).performClick();
+    public void firstRunWithoutTheMorphologyBaseDownloadsItThenOpensTheTabs() throws Exception {
+        removeMorphology();
+        EvriVoTabActivity tabs = Robolectric.buildActivity(EvriVoTabActivity.class).setup().get();
+        assertTrue(tabs.isFinishing());
+        DownloadSelectedActivity choice = Robolectric.buildActivity(DownloadSelectedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        for (Object item : choice.items) {
+            assertEquals(((DownloadSelectedItem) item).type == BaseManager.BaseType.WORDS, ((DownloadSelectedItem) item).selected);
+        }
+        choice.findViewById(R.id.download_selected_start_button).performClick();
         confirm();
         Intent progress = shadowOf(app).getNextStartedActivity();
-        assertEquals(DownloadProgressActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals(Arrays.asList("morpho_en"), progress.getStringArrayListExtra("ids"));
-        assertTrue(progress.getBooleanExtra("download", false));
+        DownloadProgressActivity activity = Robolectric.buildActivity(DownloadProgressActivity.class, progress).setup().get();
+        runService(shadowOf(app).getNextStartedService());
+        assertTrue(installed("morpho_en"));
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("validCRC", false));
+        tabs = Robolectric.buildActivity(EvriVoTabActivity.class, next).setup().get();
+        assertFalse(tabs.isFinishing());
+        assertEquals(4, tabs.getTabWidget().getTabCount());
+    }
 
+    @Test
+    public void chooseSelectsMissingWordsAndRequestedSoundThenStartsTheService() throws Exception {
+        removeMorphology();
         DownloadSelectedActivity activity = open(DownloadSelectedActivity.class, "downloadItems", "sound_enUK");
         assertEquals(app.getString(R.string.download_words_base, size(494)), text(activity, R.id.download_selected_check_base));
         assertTrue(((CheckBox) activity.findViewById(R.id.download_selected_check_sound1)).isChecked());
@@ -144,7 +168,6 @@ public class DownloadScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageOptions.determineStorageOptions();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 2, 2);
-        SampleBases.installBase(app, "morpho_en");
         DownloadSelectedActivity activity = open(DownloadSelectedActivity.class, "downloadItems", "sound_enUK", "sound_enUS");
         RadioButton external = activity.findViewById(R.id.download_selected_storage_external);
         RadioButton internal = activity.findViewById(R.id.download_selected_storage_internal);
@@ -234,6 +257,7 @@ public class DownloadScreensTest {
 
     @Test
     public void summaryListsMissingBasesAndStepsToTheStorageCheck() {
+        removeMorphology();
         // The footer of the choice screen opens the summary of what it would download.
         open(DownloadSelectedActivity.class, "downloadItems", "sound_enUK")
                 .findViewById(R.id.download_selected_footer_text).performClick();

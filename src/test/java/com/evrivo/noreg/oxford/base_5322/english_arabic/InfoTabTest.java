@@ -103,6 +103,7 @@ public class InfoTabTest {
         // The words base is gone when the screen comes back: it restarts from the tab activity.
         new File(ExFileManager.getExpansionFilePath(tabs)).delete();
         ((LaunchApplication) tabs.getApplication()).getLauncher().onUpdated();
+        idle();
         Activity restored = Robolectric.buildActivity(InfoActivity.class).setup().get();
         assertTrue(restored.isFinishing());
         assertEquals(EvriVoTabActivity.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrivo.core.Utils;
 import com.evrivo.guard.Helper;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +113,7 @@ public class LicenceTest {
     }
 
     @Test
-    public void updateBaseLeftInStorageIsPutInPlace() throws Exception {
+    public void updateBaseAtStartReopensTheTabsOnTheNewBase() throws Exception {
         File expansion = new File(ExFileManager.getExpansionFilePath(app));
         File update = new File(expansion.getPath() + ".update");
         Files.write(update.toPath(), new byte[] {1, 2, 3});
@@ -119,12 +121,31 @@ public class LicenceTest {
         // Not a base: left where it is.
         assertTrue(update.exists());
 
-        Files.copy(expansion.toPath(), update.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Activity group = startAndCheck();
+        // A valid update whose headwords differ from the sample's: a stored zip holding a base of its own.
+        String body = "@list enar English - Arabic\ncat\tnoun\t<article><meaning>قطة</meaning></article>\n"
+                + "dog\tnoun\t<article><meaning>كلب</meaning></article>\n";
+        byte[] text = body.getBytes(StandardCharsets.UTF_8);
+        SampleBases.writeExpansionFile(update, (String.format("TEXTBASE %010d\n", text.length + 20) + body).getBytes(StandardCharsets.UTF_8));
+        tabs = Robolectric.buildActivity(EvriVoTabActivity.class).setup().get();
+        ListView oldList = ((DictionaryActivity) ((TabGroupActivity) tabs.getCurrentActivity()).getCurrentActivity()).listView;
+        // The check runs on a worker, as AsyncTask runs it; the old list is drawn before the main thread runs again.
+        Thread check = new Thread(() -> background.forEach(Runnable::run));
+        check.start();
+        check.join();
+        assertEquals("able", firstHeadword(oldList));
+        idle();
+
         assertFalse(update.exists());
-        assertTrue(expansion.exists());
-        assertNotNull(((LaunchApplication) app).getLauncher().getDictionary());
-        assertNotSame(group, dictionaryGroup());
+        assertEquals(4, tabs.getTabWidget().getTabCount());
+        ListView list = ((DictionaryActivity) ((TabGroupActivity) tabs.getCurrentActivity()).getCurrentActivity()).listView;
+        assertNotSame(oldList, list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("cat", firstHeadword(list));
+    }
+
+    private static String firstHeadword(ListView list) {
+        list.getAdapter().getCount();
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.dictionary_row_native)).getText().toString();
     }
 
     @Test

@@ -25,11 +25,19 @@ public final class SampleBases {
 
     /** Builds the expansion file (a stored zip holding the words base) at its save path. */
     public static void installExpansionFile(Context context) {
-        // One STORED entry named by the words base's id, so the engine reads the base in place at its offset.
         File zip = new File(ExFileManager.getExpansionFilePath(context));
         zip.getParentFile().mkdirs();
+        try {
+            writeExpansionFile(zip, Files.readAllBytes(new File(DATA, "words_enar.txt").toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes a words base as the expansion file holds it. */
+    public static void writeExpansionFile(File zip, byte[] data) throws IOException {
+        // One STORED entry named by the words base's id, so the engine reads the base in place at its offset.
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            byte[] data = Files.readAllBytes(new File(DATA, "words_enar.txt").toPath());
             CRC32 crc = new CRC32();
             crc.update(data);
             ZipEntry entry = new ZipEntry("5382.txt");
@@ -39,8 +47,6 @@ public final class SampleBases {
             out.putNextEntry(entry);
             out.write(data);
             out.closeEntry();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 

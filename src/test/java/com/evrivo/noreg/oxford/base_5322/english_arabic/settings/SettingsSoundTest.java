@@ -97,7 +97,6 @@ public class SettingsSoundTest {
         BaseFileServer server = new BaseFileServer(SampleBases.DATA, 0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(BaseManager.KEY_BASE_SERVER, server.getAddress()).commit();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
-        SampleBases.installBase(app, "morpho_en");
         activity.findViewById(R.id.usButton).performClick();
         confirm();
         Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
