@@ -91,9 +91,24 @@ public class Launcher {
         ClientState.setSoundStorage(preferences.getInt(BaseManager.KEY_SOUND_STORAGE, ClientState.getSoundStorage()));
         SettingsGeneralActivity.loadTextScales(context);
         StorageOptions.determineStorageOptions();
-        errorHandler = () -> handler.post(new LauncherFinishTask(this));
-        progressHandler = (offset, length, size) -> Log.i("Launcher", "full-text index loaded (" + size + " bytes)");
-        updater = () -> new UpdateBase(context).apply();
+        errorHandler = new ErrorHandler() {
+            @Override
+            public void onError() {
+                handler.post(new LauncherFinishTask(Launcher.this));
+            }
+        };
+        progressHandler = new ProgressHandler() {
+            @Override
+            public void update(int offset, int length, int size) {
+                Log.i("Launcher", "full-text index loaded (" + size + " bytes)");
+            }
+        };
+        updater = new Updater() {
+            @Override
+            public void apply() {
+                new UpdateBase(context).apply();
+            }
+        };
         openWordsBase();
         historyManager = new HistoryManager(context);
         new FavoritesManager(context).prepareFavorites();
@@ -290,7 +305,12 @@ public class Launcher {
     /** Hands data that the engine sent (message 1) back to it on the worker, then reports it done. */
     public final void loadData(Dictionary dictionary, int offset, int length, byte[] data) {
         worker.execute(new LoadRunnable(this, dictionary, data, offset, length));
-        worker.execute(() -> handler.post(new LauncherIndexedTask(this, offset, length, data.length)));
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                handler.post(new LauncherIndexedTask(Launcher.this, offset, length, data.length));
+            }
+        });
     }
 
     /** Makes and caches the flag icons of the directions on its own thread. */

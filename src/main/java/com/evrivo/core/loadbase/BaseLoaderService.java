@@ -16,8 +16,9 @@ import java.util.Random;
 /**
  * Downloads the bases of the "data" list, one DownloadThread at a time; a "cancel" request stops it
  * after the current chunk. A thread stopped with the retryable status 4 is started again after
- * RETRY_DELAY. The screens follow it through the ACTION_DOWNLOAD_* broadcasts; the result is also
- * posted as notification NOTIFICATION_ID, which the screens clear once they have shown it.
+ * RETRY_DELAY, unless a "cancel" came during that wait. The screens follow it through the
+ * ACTION_DOWNLOAD_* broadcasts; the result is also posted as notification NOTIFICATION_ID, which
+ * the screens clear once they have shown it.
  */
 public class BaseLoaderService extends Service {
     static final Random random = new Random();
@@ -60,6 +61,11 @@ public class BaseLoaderService extends Service {
                         }
                         info.failureCount++;
                         Thread.sleep(RETRY_DELAY);
+                        if (info.status == 10) {
+                            // Paused or cancelled during the wait: stopped before another thread starts.
+                            info.onThreadFinished();
+                            break;
+                        }
                     }
                 } catch (InterruptedException e) {
                     current = null;

@@ -94,7 +94,22 @@ public class DictionaryActivity extends ThemeActivity
         dictionary.selectDirection(direction.getId());
         listView.setAdapter(new DictionaryAdapter(this, dictionary));
         searchWord(searchField.getText().toString());
-        Language language = direction.getLanguage();
+        showFlag();
+    }
+
+    /** Back in front: another screen (history) may have selected another direction. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Without a words base the screen is not set up (Utils.restartIfNeeded).
+        if (getDictionary() != null) {
+            showFlag();
+        }
+    }
+
+    /** Shows the flag of the direction that the list shows. */
+    private void showFlag() {
+        Language language = getDictionary().getCurrentDirection().getLanguage();
         int flag = language == Language.Arabic ? R.drawable.flag_arabic
                 : language == Language.English ? R.drawable.flag_british : R.drawable.flag_default;
         launcher.getDrawableManager().requestDrawable(flag, new Messenger(flagHandler));

@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrivo.core.adapter.DictionaryAdapter;
@@ -63,6 +64,13 @@ public class DictionaryActivityTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the direction button shows the flag drawn from flagId. */
+    private void waitForFlag(int flagId) throws InterruptedException {
+        ImageButton options = (ImageButton) screen.findViewById(R.id.options_button);
+        waitFor(() -> options.getDrawable() instanceof BitmapDrawable && shadowOf(
+                ((BitmapDrawable) options.getDrawable()).getBitmap()).getCreatedFromResId() == flagId);
     }
 
     private String row(int position, int viewId) {
@@ -153,9 +161,7 @@ public class DictionaryActivityTest {
         assertEquals("Arabic - English", choice.getListView().getAdapter().getItem(1));
         shadowOf(choice).clickOnItem(1);
         assertEquals("باب", row(0, R.id.dictionary_row_native));
-        ImageButton options = (ImageButton) screen.findViewById(R.id.options_button);
-        waitFor(() -> options.getDrawable() instanceof BitmapDrawable && shadowOf(
-                ((BitmapDrawable) options.getDrawable()).getBitmap()).getCreatedFromResId() == R.drawable.flag_arabic);
+        waitForFlag(R.drawable.flag_arabic);
 
         screen.findViewById(R.id.history_button).performClick();
         idle();
@@ -173,5 +179,27 @@ public class DictionaryActivityTest {
                 return newest.moveToFirst() && "apple".equals(newest.getString(newest.getColumnIndex("word")));
             }
         });
+    }
+
+    @Test
+    public void anEnglishWordReopenedFromHistoryBringsBackItsListAndFlag() throws InterruptedException {
+        aRowTapOpensTheTranslationAndRecordsIt();
+        group().goBack();
+        idle();
+        screen.findViewById(R.id.options_button).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        waitForFlag(R.drawable.flag_arabic);
+
+        screen.findViewById(R.id.history_button).performClick();
+        idle();
+        ((HistoryActivity) group().getCurrentActivity()).<ListView>findViewById(R.id.list).performItemClick(null, 0, 0);
+        idle();
+        assertTrue(group().getCurrentActivity() instanceof TranslateActivity);
+        group().goBack();
+        idle();
+        group().goBack();
+        idle();
+        assertEquals("able", row(0, R.id.dictionary_row_native));
+        waitForFlag(R.drawable.flag_british);
     }
 }

@@ -219,6 +219,30 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aPauseDuringTheRetryWaitStopsBeforeTheNextAttemptAndResumeInstallsTheBase() throws Exception {
+        removeMorphology();
+        server.unavailable("morpho_en.txt", 1, "10");
+        DownloadProgressActivity activity = open(DownloadProgressActivity.class, "ids", "morpho_en");
+        Robolectric.buildService(BaseLoaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && server.log.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        // The 503 is answered and the service waits RETRY_DELAY (2 s): the pause comes during the wait.
+        Thread.sleep(500);
+        activity.findViewById(R.id.downloader_main_action).performClick();
+        runService(shadowOf(app).getNextStartedService());
+        assertTrue(activity.paused);
+        assertEquals(1, server.log.size());
+
+        activity.findViewById(R.id.downloader_main_action).performClick();
+        confirm();
+        runService(shadowOf(app).getNextStartedService());
+        assertEquals("morpho_en.txt null -> 200", server.log.get(1));
+        assertTrue(installed("morpho_en"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void progressBackOffersLeaveOrStayAndReturnsToTheRunningApp() {
         ClientState.setAppRunning(false);
         DownloadProgressActivity activity = open(DownloadProgressActivity.class, "ids", "sound_enUK");
