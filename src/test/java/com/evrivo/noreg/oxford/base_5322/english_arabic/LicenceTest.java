@@ -2,7 +2,6 @@ package com.evrivo.noreg.oxford.base_5322.english_arabic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -144,7 +143,6 @@ public class LicenceTest {
     }
 
     private static String firstHeadword(ListView list) {
-        list.getAdapter().getCount();
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.dictionary_row_native)).getText().toString();
     }
 
