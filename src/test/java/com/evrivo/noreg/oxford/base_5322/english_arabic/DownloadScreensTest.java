@@ -219,26 +219,37 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void aPauseDuringTheRetryWaitStopsBeforeTheNextAttemptAndResumeInstallsTheBase() throws Exception {
-        removeMorphology();
-        server.unavailable("morpho_en.txt", 1, "10");
-        DownloadProgressActivity activity = open(DownloadProgressActivity.class, "ids", "morpho_en");
+    public void aPauseDuringTheRetryWaitStopsBeforeTheNextAttemptAndResumeContinuesTheBase() throws Exception {
+        server.slow("sound_enUK.txt");
+        DownloadProgressActivity activity = open(DownloadProgressActivity.class, "ids", "sound_enUK");
         Robolectric.buildService(BaseLoaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         for (int i = 0; i < 100 && server.log.isEmpty(); i++) {
             Thread.sleep(10);
         }
-        // The 503 is answered and the service waits RETRY_DELAY (2 s): the pause comes during the wait.
+        Thread.sleep(150);
+        activity.findViewById(R.id.downloader_main_action).performClick();
+        runService(shadowOf(app).getNextStartedService());
+        assertTrue(activity.paused);
+
+        // The resume is answered 503 and the service waits RETRY_DELAY (2 s): the pause comes during the wait.
+        server.unavailable("sound_enUK.txt", 1, "10");
+        activity.findViewById(R.id.downloader_main_action).performClick();
+        confirm();
+        Robolectric.buildService(BaseLoaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && server.log.size() < 2; i++) {
+            Thread.sleep(10);
+        }
         Thread.sleep(500);
         activity.findViewById(R.id.downloader_main_action).performClick();
         runService(shadowOf(app).getNextStartedService());
         assertTrue(activity.paused);
-        assertEquals(1, server.log.size());
+        assertEquals(2, server.log.size());
 
         activity.findViewById(R.id.downloader_main_action).performClick();
         confirm();
         runService(shadowOf(app).getNextStartedService());
-        assertEquals("morpho_en.txt null -> 200", server.log.get(1));
-        assertTrue(installed("morpho_en"));
+        assertTrue(server.log.get(2), server.log.get(2).matches("sound_enUK.txt bytes=[1-9][0-9]*- -> 206"));
+        assertTrue(installed("sound_enUK"));
         assertTrue(activity.isFinishing());
     }
 
