@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.evrivo.noreg.oxford.base_5322.english_arabic.DownloadScreensTest;
 import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
 import com.evrivo.noreg.oxford.base_5322.english_arabic.SampleBases;
 import com.evrivo.server.BaseFileServer;
@@ -71,15 +71,14 @@ public class BaseLoaderServiceTest {
 
     /** Runs the download to its end and returns the last broadcast that is not a progress update. */
     private Intent run(DownloadData data) throws InterruptedException {
+        int before = DownloadScreensTest.results();
         start(download(data));
-        return awaitResult();
+        return awaitResult(before);
     }
 
-    private Intent awaitResult() throws InterruptedException {
-        for (int i = 0; i < 300 && DownloadUtils.isDownloadRunning(); i++) {
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The result of the run started after {@code before} results had been sent. */
+    private Intent awaitResult(int before) throws InterruptedException {
+        DownloadScreensTest.awaitResult(before);
         List<Intent> sent = shadowOf(context).getBroadcastIntents();
         for (int i = sent.size() - 1; ; i--) {
             if (!sent.get(i).getAction().endsWith("UPDATE")) {
@@ -127,12 +126,13 @@ public class BaseLoaderServiceTest {
         server.slow(id + ".txt");
         DownloadData data = data(id);
         File temp = new File(data.path + DownloadData.TEMP_SUFFIX);
+        int before = DownloadScreensTest.results();
         start(download(data));
         for (int i = 0; i < 100 && temp.length() == 0; i++) {
             Thread.sleep(10);
         }
         start(new Intent().putExtra("cancel", true));
-        assertEquals("PAUSED", action(awaitResult()));
+        assertEquals("PAUSED", action(awaitResult(before)));
         return temp;
     }
 

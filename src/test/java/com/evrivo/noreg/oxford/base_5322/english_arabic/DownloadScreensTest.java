@@ -24,7 +24,6 @@ import com.evrivo.core.StorageOptions;
 import com.evrivo.core.Utils;
 import com.evrivo.core.loadbase.BaseLoaderService;
 import com.evrivo.core.loadbase.BaseManager;
-import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.server.BaseFileServer;
 
 import org.junit.After;
@@ -78,13 +77,29 @@ public class DownloadScreensTest {
         idle();
     }
 
-    /** Runs the service as the system would for an intent a screen started, to the end of its download. */
-    public static void runService(Intent intent) throws InterruptedException {
-        Robolectric.buildService(BaseLoaderService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && DownloadUtils.isDownloadRunning(); i++) {
+    /** How many results (broadcasts other than progress updates) have been sent. */
+    public static int results() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        int count = 0;
+        for (int i = 0; i < sent.size(); i++) {
+            count += sent.get(i).getAction().endsWith("UPDATE") ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** Waits, at most 30 s, until a result comes after the first {@code before}, then idles the main looper. */
+    public static void awaitResult(int before) throws InterruptedException {
+        for (int i = 0; i < 300 && results() <= before; i++) {
             Thread.sleep(100);
         }
         idle();
+    }
+
+    /** Runs the service as the system would for an intent a screen started, to the result of its download. */
+    public static void runService(Intent intent) throws InterruptedException {
+        int before = results();
+        Robolectric.buildService(BaseLoaderService.class, intent).create().startCommand(0, 1);
+        awaitResult(before);
     }
 
     public static String lastBroadcast() {
