@@ -144,14 +144,17 @@ public final class Player {
         mediaPlayer.release();
       }
       catch (IllegalStateException e) {
-        // the previous player is already released or in an invalid state
+        // the previous player is already released or in an invalid state, such as after a failed
+        // prepare; release is allowed in every state
+        mediaPlayer.release();
       }
     }
 
     mediaPlayer = new MediaPlayer();
 
     if (mediaPlayer != null) {
-      mediaPlayer.setVolume(volume, volume);
+      // Gain is 0..1 on top of the stream volume, which applies by itself.
+      mediaPlayer.setVolume(1, 1);
       if (path instanceof FileDescriptor) {
         mediaPlayer.setDataSource(((FileDescriptor) path));
       }

@@ -54,7 +54,9 @@ public abstract class AbstractItemManager {
             // try to get language!
             String wordStr = wordText(item);
             Dictionary dictionary = launcher.getDictionary();
-            languageId = dictionary.getDefaultLanguageId();
+            if (dictionary != null) {
+                languageId = dictionary.getDefaultLanguageId();
+            }
             if (wordStr != null && dictionary != null){
                 int i = dictionary.findInAllDirections(wordStr);
                 if (i!= -1){

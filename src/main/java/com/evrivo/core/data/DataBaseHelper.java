@@ -54,6 +54,7 @@ public class DataBaseHelper {
             database.setTransactionSuccessful();
         }finally{
             database.endTransaction();
+            inserter.close();
             database.setLockingEnabled(/*lockingEnabled=*/true);
             database.close();
         }

@@ -77,9 +77,9 @@ final class EvrivoDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(
             SQLiteDatabase sqlitedatabase, int i, int j) {
-        sqlitedatabase.execSQL("DROP TABLE IF EXIST " + TABLE_FOLDER + ";");
-        sqlitedatabase.execSQL("DROP TABLE IF EXIST " + TABLE_FAVORITES + ";");
-        sqlitedatabase.execSQL("DROP TABLE IF EXIST " + TABLE_HISTORY + ";");
+        sqlitedatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_FOLDER + ";");
+        sqlitedatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITES + ";");
+        sqlitedatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY + ";");
         onCreate(sqlitedatabase);
     }
 }

@@ -129,8 +129,8 @@ public class FavoritesManager implements IFavorites {
 
 	/**
 	 * True when a favorite with the item's language sits in a folder named after the word text.
-	 * The part-of-speech filter applies to the folder, not to the favorite row. The item's
-	 * direction must be non-null.
+	 * The part-of-speech filter applies to the folder, not to the favorite row. An item without a
+	 * direction matches the rows that addToFavorites stored without a language.
 	 */
 	private static boolean existsInNamedFolder(Context context, WordItem item) {
         StringBuilder builder = new StringBuilder();
@@ -142,7 +142,8 @@ public class FavoritesManager implements IFavorites {
             builder.append(" and ").append(SQLDataBaseColumn.PARTSPEECH).append(" = ")
                     .append(DatabaseUtils.sqlEscapeString(item.getPartOfSpeech()));
         }
-        builder.append(") and ").append(SQLDataBaseColumn.LANGUAGE).append(" = ").append(item.getDirection().getLanguage().getId());
+        builder.append(") and ").append(SQLDataBaseColumn.LANGUAGE)
+                .append(item.getDirection() == null ? " is null" : " = " + item.getDirection().getLanguage().getId());
 		ContentResolver cr = context.getContentResolver();
 		Cursor c = cr.query(SQLDataBaseColumn.rawUri, null, builder.toString(), null, null);
 		try {
@@ -214,8 +215,8 @@ public class FavoritesManager implements IFavorites {
 	}
 
 	/**
-	 * Matches folder, word text and language, and also part of speech when the item has one. The
-	 * item's direction must be non-null.
+	 * Matches folder, word text and language, and also part of speech when the item has one. An
+	 * item without a direction matches the rows stored without a language.
 	 */
 	private static boolean existsInFolder(Context context, WordItem item, long folderId) {
         StringBuilder builder = new StringBuilder();
@@ -226,7 +227,8 @@ public class FavoritesManager implements IFavorites {
             builder.append(" and ").append(SQLDataBaseColumn.PARTSPEECH).append(" = ")
                     .append(DatabaseUtils.sqlEscapeString(item.getPartOfSpeech()));
         }
-        builder.append(" and ").append(SQLDataBaseColumn.LANGUAGE).append(" = ").append(item.getDirection().getLanguage().getId());
+        builder.append(" and ").append(SQLDataBaseColumn.LANGUAGE)
+                .append(item.getDirection() == null ? " is null" : " = " + item.getDirection().getLanguage().getId());
 		ContentResolver cr = context.getContentResolver();
 		Cursor c = cr.query(SQLDataBaseColumn.rawUri, null, builder.toString(), null, null);
 		try {

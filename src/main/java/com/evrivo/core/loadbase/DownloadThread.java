@@ -109,12 +109,12 @@ public class DownloadThread extends Thread {
                                 crcManager.prepare(context, (size == 0L));
                                 if (size == 0L) {
                                     file.delete();
-                                    request.tempFilename = null;
                                 } else {
                                     // resume the partially downloaded file
                                     try {
+                                        closeOutput(request);
                                         request.stream = new FileOutputStream(request.tempFilename, true);
-                                        state.bytesSoFar = (int) size;
+                                        state.bytesSoFar = size;
                                         // This seeds the expected total from an earlier response.
                                         // It is replaced below if the 206 carries Content-Length.
                                         if (downloadInfo.totalBytes != -1L) {
@@ -180,9 +180,9 @@ public class DownloadThread extends Thread {
                             if (header != null) {
                                 String destinationUri;
                                 try {
-                                    // A relative Location is resolved against the item's URL in
-                                    // currentUrl, not against the previous redirect target.
-                                    destinationUri = new URI(downloadInfo.currentUrl).resolve(new URI(header.getValue())).toString();
+                                    // A relative Location is resolved against the URI just requested,
+                                    // which after an earlier redirect is that redirect's target.
+                                    destinationUri = new URI(request.requestUri).resolve(new URI(header.getValue())).toString();
                                 } catch (URISyntaxException ex) {
                                     throw new StopRequestException(this, 2, "Couldn't resolve redirect URI");
                                 }
@@ -476,7 +476,7 @@ public class DownloadThread extends Thread {
             if (readLength == -1) {
                 // When a length is known, the byte count at end of stream must match it exactly.
                 // Otherwise the stop uses a retry code so a later attempt can resume.
-                boolean bContentIncompleted = (state.headerContentLength != null && state.bytesSoFar != Integer.parseInt(state.headerContentLength));
+                boolean bContentIncompleted = (state.headerContentLength != null && state.bytesSoFar != Long.parseLong(state.headerContentLength));
                 if (bContentIncompleted) {
                     throw new StopRequestException(this, computeRetryCode(request), "closed socket before end of file");
                 }

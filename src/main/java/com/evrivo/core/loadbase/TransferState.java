@@ -2,8 +2,8 @@ package com.evrivo.core.loadbase;
 
 /** What DownloadThread knows of the response being read. */
 class TransferState {
-    int bytesSoFar;
-    int bytesNotified;
+    long bytesSoFar;
+    long bytesNotified;
     long timeLastNotification;
     boolean continuingDownload;
     String headerContentLength;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.evrivo.core.WordItem;
@@ -89,5 +90,14 @@ public class EvrivoContentProviderTest {
         assertTrue(FavoritesManager.addToFavorites(app, book, folder));
         assertFalse(FavoritesManager.addToFavorites(app, book, folder));
         assertTrue(FavoritesManager.addToFavorites(app, word("book", "verb"), folder));
+    }
+
+    @Test
+    public void upgradeMakesTheTablesAnew() {
+        EvrivoDatabaseHelper helper = new EvrivoDatabaseHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        FavoritesManager.insertFolder(app, "Travel", null, true);
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, count(SQLDataBaseColumn.folderUri, null));
     }
 }

@@ -119,6 +119,12 @@ public class BaseLoaderServiceTest {
 
         assertEquals("COMPLETE", action(run(data(SOUND))));
         assertEquals(1, server.log.size());
+
+        // An empty part left by an earlier attempt is dropped and the file loaded anew.
+        new File(data.path).delete();
+        Files.write(new File(data.path + DownloadData.TEMP_SUFFIX).toPath(), new byte[0]);
+        assertTrue(run(data(SOUND)).getBooleanExtra("validCRC", false));
+        assertEquals(data.size, new File(data.path).length());
     }
 
     /** Starts the download of a base slowly, cancels it after its first bytes and returns its part. */

@@ -125,6 +125,11 @@ public class MediaTranslateActivity extends TranslateActivity {
             }
         } catch ( IllegalStateException e ) {
             e.printStackTrace();
+            // a recorder that failed to start is released, so the next call can record
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         return false;
     }

@@ -25,6 +25,7 @@ import com.evrivo.core.data.FavoritesManager;
 import com.evrivo.core.data.HistoryManager;
 import com.evrivo.core.data.SQLDataBaseColumn;
 import com.evrivo.core.plist.PListNode;
+import com.torvibex.exfiles.ExFileManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -233,6 +235,22 @@ public class HistoryFavoritesTest {
         assertEquals(4, words.getCount());
         folders.close();
         words.close();
+    }
+
+    @Test
+    public void aWordWithoutDirectionIsAFavoriteOnceAndGoesToHistoryWithoutADictionary() {
+        WordItem plain = new WordItem();
+        plain.setWord("zzz");
+        assertTrue(FavoritesManager.addToFavorites(tabs, plain, -1));
+        assertFalse(FavoritesManager.addToFavorites(tabs, plain, -1));
+        assertTrue(FavoritesManager.addToFavorites(tabs, plain, folderId("Basic words")));
+        assertFalse(FavoritesManager.addToFavorites(tabs, plain, folderId("Basic words")));
+
+        new File(ExFileManager.getExpansionFilePath(tabs)).delete();
+        launcher.onUpdated();
+        idle();
+        launcher.getHistoryManager().addToHistory(plain);
+        assertEquals(1, launcher.getHistoryManager().getHistoryCount());
     }
 
     @Test

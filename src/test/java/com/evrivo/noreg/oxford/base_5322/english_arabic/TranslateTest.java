@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,6 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -151,7 +155,7 @@ public class TranslateTest {
     public void articleFollowsViewOptionsFontSizeHighlightAndTheme() throws Exception {
         TranslateActivity activity = open("apple");
         String html = page(activity);
-        assertTrue(html.contains("<div class=\"images\" data-n=\"1\""));
+        assertTrue(html.contains("<div class=\"images\"><img"));
         assertTrue(html.contains("An <span class=\"hl\">apple</span> a day."));
         String font = String.format(Locale.US, "font-size:%.1fpx", Utils.getTextSize());
         assertTrue(html.contains(font));
@@ -162,7 +166,7 @@ public class TranslateTest {
         SettingsActivity.setFontSize(activity, 285);
         launcher.onFontSizeChanged();
         html = page(activity);
-        assertTrue(html.contains("<div class=\"images\"><img"));
+        assertTrue(html.contains("<div class=\"images\" data-n=\"1\""));
         assertTrue(html.contains("An apple a day."));
         assertTrue(html.contains(String.format("background:#%06X;", ThemeManager.getBackgroundColor(activity) & 0xFFFFFF)));
         assertFalse(html.contains(font));
@@ -194,7 +198,7 @@ public class TranslateTest {
         assertEquals(SettingsViewActivity.class.getName(), settings.getComponent().getClassName());
         prefs(activity, "key_hide_pron", false);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
-        assertTrue(page(activity).contains("<div class=\"phonetics\">"));
+        assertTrue(page(activity).contains("<div class=\"phonetics\" data-n=\"1\""));
     }
 
     private static void fling(TranslateActivity activity, boolean forward) {
@@ -339,11 +343,33 @@ public class TranslateTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         play.performClick();
         assertFalse(play.isEnabled());
+        MediaPlayer playing = (MediaPlayer) field(Player.class, "mediaPlayer").get(Player.getInstance(media));
+        assertEquals(1f, shadowOf(playing).getLeftVolume(), 0f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(play.isEnabled());
 
         back(media);
         assertFalse(file.exists());
+    }
+
+    /** A recorder whose start fails, as with the microphone taken. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void aRecorderThatFailsToStartIsReleased() throws Exception {
+        open("apple").findViewById(R.id.practice_button).performClick();
+        idle();
+        MediaTranslateActivity media = (MediaTranslateActivity) current();
+        assertFalse(media.startRecording("apple"));
+        assertNull(field(MediaTranslateActivity.class, "recorder").get(media));
     }
 
     private String build(String word) {
@@ -354,17 +380,17 @@ public class TranslateTest {
         return builder.getResult();
     }
 
-    /** A set key hides its block (data-n), its skeleton stands in; showing hidden parts (data-a) swaps them. */
+    /** A key turned off hides its block (data-n), its skeleton stands in; showing hidden parts (data-a) swaps them. */
     @Test
     public void pronunciationAndItsSkeletonTakeTurns() {
         String html = build("apple");
-        assertTrue(html.contains("<div class=\"phonetics\" data-n=\"1\" style=\"display:none\">"));
-        assertTrue(html.contains("<div class=\"pron_skeleton\" data-a=\"1\">AP-uhl"));
+        assertTrue(html.contains("<div class=\"phonetics\">"));
+        assertTrue(html.contains("<div class=\"pron_skeleton\" data-n=\"1\" style=\"display:none\" data-a=\"1\">"));
         assertTrue(html.contains("<div class=\"meaning\">"));
         prefs(current(), "key_hide_pron", false);
         html = build("apple");
-        assertTrue(html.contains("<div class=\"phonetics\">"));
-        assertTrue(html.contains("<div class=\"pron_skeleton\" data-n=\"1\" style=\"display:none\" data-a=\"1\">"));
+        assertTrue(html.contains("<div class=\"phonetics\" data-n=\"1\" style=\"display:none\">"));
+        assertTrue(html.contains("<div class=\"pron_skeleton\" data-a=\"1\">AP-uhl"));
     }
 
     private static int status(Object url) throws Exception {

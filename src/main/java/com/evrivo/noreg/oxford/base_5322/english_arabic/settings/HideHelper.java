@@ -95,19 +95,20 @@ public class HideHelper {
     }
 
     /**
-     * For regular prefixes the result is the stored flag itself, defaulting to true. For skeleton
-     * prefixes it is the negated flag, so an unset key gives false. Unknown prefixes are never
+     * For regular prefixes the result is the negated flag, as collectEnabled lists a true flag as
+     * visible, so an unset key gives false. For skeleton prefixes it is the flag itself, defaulting
+     * to true: a skeleton stands in only while its part is hidden. Unknown prefixes are never
      * hidden.
      */
     public final boolean isHidden(String prefix) {
         String key = (String) prefKeys.get(prefix);
         boolean hidden = false;
         if (key != null) {
-            hidden = prefs.getBoolean(key, true) && true;
+            hidden = !prefs.getBoolean(key, true);
         } else {
             String skeletonKey = (String) skeletonPrefKeys.get(prefix);
             if (skeletonKey != null) {
-                hidden = !prefs.getBoolean(skeletonKey, true) && true;
+                hidden = prefs.getBoolean(skeletonKey, true);
             }
         }
         return hidden;

@@ -75,6 +75,7 @@ public class SwitcherLayout extends LinearLayout
 						if(fillingListener != null)
 							fillingListener.onSwipe(deltaX <= 0, dragDeltaX);
 	            dragDeltaX = 0;
+	            flung = true;
 	    }
 	}
 
