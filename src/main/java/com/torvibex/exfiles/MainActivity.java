@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 			case EXF_TEXT_BUTTON_PAUSE:
 			case EXF_TEXT_BUTTON_CANCEL_VERIFY:
 			case EXF_TEXT_CANCEL:
-				return 2130968602;
+				return R.string.txt_button_pause;
 			case APP_NAME:
 				return R.string.APP_NAME;
 			case TIME_REMAINING:
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 			case STATE_MB_LOADED:
 				return R.string.MB_loaded;
 			case STATE_PAUSED_TAP_RESUME:
-				return 2130968600;
+				return R.string.state_paused_tap_resume;
 			case STATE_DOWNLOADING_PROMPT:
 				return R.string.downloading_prompt;
 			case STATE_VALIDATING_RUN:
@@ -210,7 +210,7 @@ case HEADER_TITLE:
 			case EXF_SELECT_ACTIVITY:
 				return R.layout.exf_select_activity;
 			case BIDI_DIALOG:
-				return 2130903041;
+				return R.layout.bidi_dialog;
 		}
 	}
 		public int getDrawable(Resources._drawable resource) {
@@ -271,7 +271,7 @@ case HEADER_TITLE:
 		}
 	    catch (Exception e )
 	    {
-	    	Log.v("exFiles",e.getMessage());
+	    	Log.v("exFiles",String.valueOf(e.getMessage()));
 	    }
 		
 		// Relaunch intent for this activity. The "force" extra means an instance started from it

@@ -28,6 +28,9 @@ public class MainActivityTest {
     public void startsTheDownloadFlowAndCloses() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Resources.srcResources instanceof MainActivity.MyResources);
+        // The library's keys name this app's own resources.
+        assertEquals("txt_button_pause", app.getResources().getResourceEntryName(Resources.string.get(Resources._string.EXF_TEXT_BUTTON_PAUSE)));
+        assertEquals("bidi_dialog", app.getResources().getResourceEntryName(Resources.layout.get(Resources._layout.BIDI_DIALOG)));
         assertTrue(activity.isFinishing());
         Intent select = shadowOf(app).getNextStartedActivity();
         assertEquals(ExFilesSelectActivity.class.getName(), select.getComponent().getClassName());
