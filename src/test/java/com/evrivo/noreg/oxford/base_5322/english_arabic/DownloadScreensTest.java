@@ -87,10 +87,18 @@ public class DownloadScreensTest {
         return count;
     }
 
-    /** Waits, at most 30 s, until a result comes after the first {@code before}, then idles the main looper. */
+    /**
+     * Waits, at most 30 s, until a result comes after the first {@code before}, then for the service's thread, which
+     * lists the broadcast before it posts its delivery, to end; then idles the main looper.
+     */
     public static void awaitResult(int before) throws InterruptedException {
         for (int i = 0; i < 300 && results() <= before; i++) {
             Thread.sleep(100);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("BaseLoader")) {
+                thread.join(30000);
+            }
         }
         idle();
     }
