@@ -25,7 +25,7 @@ public class EvrivoContentProvider extends ContentProvider {
     private static final String[] TABLES = {EvrivoDatabaseHelper.TABLE_FOLDER,
             EvrivoDatabaseHelper.TABLE_FAVORITES, EvrivoDatabaseHelper.TABLE_HISTORY};
     private static final Uri[] URIS = {SQLDataBaseColumn.folderUri, SQLDataBaseColumn.itemUri,
-            SQLDataBaseColumn$HistoryColumns.historyUri};
+            SQLDataBaseColumn.HistoryColumns.historyUri};
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {

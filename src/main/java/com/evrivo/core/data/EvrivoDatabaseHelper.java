@@ -37,7 +37,7 @@ final class EvrivoDatabaseHelper extends SQLiteOpenHelper {
         // addToFavorites.
         final StringBuilder folder = new StringBuilder();
         folder.append("CREATE TABLE ").append(TABLE_FOLDER).append(" (")
-                .append(SQLDataBaseColumn$FolderColumn._ID).append(" INTEGER PRIMARY KEY, ")
+                .append(SQLDataBaseColumn.FolderColumn._ID).append(" INTEGER PRIMARY KEY, ")
                 .append(SQLDataBaseColumn.PARTSPEECH).append(" TEXT,")
                 .append(SQLDataBaseColumn.HAS_CHILD).append(" INTEGER,")
                 .append(SQLDataBaseColumn.NAME).append(" TEXT);");
@@ -47,7 +47,7 @@ final class EvrivoDatabaseHelper extends SQLiteOpenHelper {
         // folder_id holds a FolderItem _ID. No foreign key is declared, so rows are not removed
         // along with their folder.
         favorites.append("CREATE TABLE ").append(TABLE_FAVORITES).append(" (")
-                .append(SQLDataBaseColumn$FavoritesColumn._ID).append(" INTEGER PRIMARY KEY, ")
+                .append(SQLDataBaseColumn.FavoritesColumn._ID).append(" INTEGER PRIMARY KEY, ")
                 .append(SQLDataBaseColumn.WORD).append(" TEXT,")
                 .append(SQLDataBaseColumn.PARTSPEECH).append(" TEXT,")
                 .append(SQLDataBaseColumn.LANGUAGE).append(" INTEGER,")
@@ -61,7 +61,7 @@ final class EvrivoDatabaseHelper extends SQLiteOpenHelper {
         // existing row first.
         historyitems.append("CREATE TABLE ").append(TABLE_HISTORY)
                 .append(" (")
-                .append(SQLDataBaseColumn$ItemColumns._ID).append(" INTEGER PRIMARY KEY, ")
+                .append(SQLDataBaseColumn.ItemColumns._ID).append(" INTEGER PRIMARY KEY, ")
                 .append(SQLDataBaseColumn.WORD).append(" TEXT, ")
                 .append(SQLDataBaseColumn.PART).append(" TEXT, ")
                 .append(SQLDataBaseColumn.LANGUAGE).append(" INTEGER, ")

@@ -23,10 +23,10 @@ public class HistoryManager extends AbstractItemManager {
      */
     private int findHistoryId(WordItem item) {
         int id = -1;
-        Cursor c = resolver.query(SQLDataBaseColumn$HistoryColumns.historyUri, null, toWhereClause(item), null, null);
+        Cursor c = resolver.query(SQLDataBaseColumn.HistoryColumns.historyUri, null, toWhereClause(item), null, null);
         try {
             if (c != null && c.moveToFirst()) {
-                id = c.getInt(c.getColumnIndex(SQLDataBaseColumn$HistoryColumns._ID));
+                id = c.getInt(c.getColumnIndex(SQLDataBaseColumn.HistoryColumns._ID));
             }
         } finally {
             if (c != null) {
@@ -37,11 +37,11 @@ public class HistoryManager extends AbstractItemManager {
     }
 
 	public final int clearHistory(){
-		return resolver.delete(SQLDataBaseColumn$HistoryColumns.historyUri, null, null);
+		return resolver.delete(SQLDataBaseColumn.HistoryColumns.historyUri, null, null);
 	}
 
 	public final Cursor queryHistory(){
-		return resolver.query(SQLDataBaseColumn$HistoryColumns.historyUri, null, null, null, SQLDataBaseColumn.TIME + " DESC");
+		return resolver.query(SQLDataBaseColumn.HistoryColumns.historyUri, null, null, null, SQLDataBaseColumn.TIME + " DESC");
 	}
 
 	/**
@@ -68,16 +68,16 @@ public class HistoryManager extends AbstractItemManager {
         if (historyId != -1) {
             final ContentValues values = new ContentValues();
             values.put(SQLDataBaseColumn.TIME, System.currentTimeMillis());
-            resolver.update(ContentUris.withAppendedId(SQLDataBaseColumn$HistoryColumns.historyUri, historyId), values,
+            resolver.update(ContentUris.withAppendedId(SQLDataBaseColumn.HistoryColumns.historyUri, historyId), values,
                     null /* where */, null /* selectionArgs */);
-            uri = ContentUris.withAppendedId(SQLDataBaseColumn$HistoryColumns.historyUri, historyId);
+            uri = ContentUris.withAppendedId(SQLDataBaseColumn.HistoryColumns.historyUri, historyId);
         } else {
             final ContentValues values = toContentValues(item);
-            uri = resolver.insert(SQLDataBaseColumn$HistoryColumns.historyUri, values);
+            uri = resolver.insert(SQLDataBaseColumn.HistoryColumns.historyUri, values);
             // Trims the table to the 100 most recent rows by time. The whole statement is passed
             // as the selection to historyRawUri. This runs only on insert, because an update does
             // not add rows.
-            resolver.delete(SQLDataBaseColumn$HistoryColumns.historyRawUri, "DELETE FROM " + EvrivoDatabaseHelper.TABLE_HISTORY + " WHERE " + SQLDataBaseColumn$HistoryColumns._ID + " NOT IN (SELECT " + SQLDataBaseColumn$HistoryColumns._ID + " FROM " + EvrivoDatabaseHelper.TABLE_HISTORY + " ORDER BY " + SQLDataBaseColumn.TIME + " DESC" + " LIMIT 100);", null /*selectionArgs*/);
+            resolver.delete(SQLDataBaseColumn.HistoryColumns.historyRawUri, "DELETE FROM " + EvrivoDatabaseHelper.TABLE_HISTORY + " WHERE " + SQLDataBaseColumn.HistoryColumns._ID + " NOT IN (SELECT " + SQLDataBaseColumn.HistoryColumns._ID + " FROM " + EvrivoDatabaseHelper.TABLE_HISTORY + " ORDER BY " + SQLDataBaseColumn.TIME + " DESC" + " LIMIT 100);", null /*selectionArgs*/);
         }
         return uri;
     }

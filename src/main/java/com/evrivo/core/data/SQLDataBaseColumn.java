@@ -1,6 +1,7 @@
 package com.evrivo.core.data;
 
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 /**
  * Content URIs and column names shared by the provider queries and the table schema.
@@ -29,5 +30,43 @@ public class SQLDataBaseColumn {
      */
     public static final String PART = "part";
     public static final String TIME = "time";
+
+	/**
+	 * Supplies only the BaseColumns _ID name for the folder table.
+	 */
+	public static final class FolderColumn implements BaseColumns {
+	
+	}
+
+	/**
+	 * Supplies only the BaseColumns _ID name for the favorites table.
+	 */
+	public static final class FavoritesColumn implements BaseColumns {
+    
+	}
+
+	/**
+	 * Supplies only the BaseColumns _ID name for the history table.
+	 */
+	public interface ItemColumns extends BaseColumns {
+	
+	}
+
+	/**
+	 * Adds no columns of its own beyond those of ItemColumns.
+	 */
+	public interface ItemTimedColumns extends ItemColumns {
+
+	}
+
+	/**
+	 * History URIs. The raw URI carries the trimming statement built in HistoryManager.
+	 */
+	public static final class HistoryColumns implements ItemTimedColumns {
+
+		public static final Uri historyUri = Uri.parse("content://com.evrivo.noreg.oxford.base_5322.english_arabic/history");
+		public static final Uri historyRawUri = Uri.parse("content://com.evrivo.noreg.oxford.base_5322.english_arabic/history/raw");
+
+	}
 
 }

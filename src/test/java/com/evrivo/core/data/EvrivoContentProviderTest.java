@@ -61,7 +61,7 @@ public class EvrivoContentProviderTest {
             history.addToHistory(word("w" + i, null));
         }
         assertEquals(100, history.getHistoryCount());
-        assertEquals(0, count(SQLDataBaseColumn$HistoryColumns.historyUri, "word = 'oldest'"));
+        assertEquals(0, count(SQLDataBaseColumn.HistoryColumns.historyUri, "word = 'oldest'"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.evrivo.core.SDCExeption;
-import com.evrivo.core.SDCExeption$SDCError;
+import com.evrivo.core.SDCExeption.SDCError;
 import com.evrivo.morphology.WordForm;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class JNIMorphoDataTest {
         try {
             new JNIMorphoData().open("stubs/data/missing.txt", "morpho_en", 0);
         } catch (SDCExeption e) {
-            assertEquals(SDCExeption$SDCError.SDC_READ_CANT_OPEN_FILE, e.getError());
+            assertEquals(SDCError.SDC_READ_CANT_OPEN_FILE, e.getError());
             throw e;
         }
     }
