@@ -1,5 +1,7 @@
 package com.evrivo.core;
 
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
+
 final class LauncherFinishTask implements Runnable {
     final Launcher launcher;
 
@@ -10,7 +12,7 @@ final class LauncherFinishTask implements Runnable {
     @Override
     public final void run() {
         // The message goes out before finish, while the activity still exists.
-        Utils.showMessage(this.launcher.activity, this.launcher.context.getString(2131034169));
+        Utils.showMessage(this.launcher.activity, this.launcher.context.getString(R.string.error_fatal));
         this.launcher.activity.finish();
     }
 }

@@ -70,11 +70,11 @@ final class MessageHandler extends Handler
                 {
                 	AlertDialog.Builder builder = new AlertDialog.Builder(Utils.getDialogContext(activity));
                 	View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                			.inflate(2130903047, null);
-                	((TextView) view.findViewById(2131427348)).setText(message);
+                			.inflate(R.layout.message_dialog, null);
+                	((TextView) view.findViewById(R.id.message)).setText(message);
                 	builder.setView(view);
-                	builder.setTitle(2131034277);
-                	builder.setPositiveButton(2131034275, new DismissListener(launcher));
+                	builder.setTitle(R.string.error_title);
+                	builder.setPositiveButton(R.string.ok, new DismissListener(launcher));
                 	builder.create().show();
                 }
                 break;

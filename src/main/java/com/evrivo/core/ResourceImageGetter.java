@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
 
 final class ResourceImageGetter implements Html.ImageGetter {
     final Context context;
@@ -11,7 +12,7 @@ final class ResourceImageGetter implements Html.ImageGetter {
 
     ResourceImageGetter(Context context) {
         this.context = context;
-        this.iconResourceId = 2130837587;
+        this.iconResourceId = R.drawable.ic_image_placeholder;
     }
 
     @Override

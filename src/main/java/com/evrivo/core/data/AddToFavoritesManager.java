@@ -54,8 +54,8 @@ public class AddToFavoritesManager {
         ((TextView) view.findViewById(R.id.title)).setText(R.string.favorite_folder_add);
         inputField = (EditText) view.findViewById(R.id.query);
         builder.setView(view);
-        builder.setPositiveButton(2131034167, new AddFolderClickListener(this));
-        builder.setNegativeButton(2131034168, new CancelClickListener(this));
+        builder.setPositiveButton(R.string.btn_ok, new AddFolderClickListener(this));
+        builder.setNegativeButton(R.string.btn_cancel, new CancelClickListener(this));
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -25,8 +25,8 @@ final class ClearHistoryClickListener implements android.view.View.OnClickListen
 	    builder.setView(content);
 	    // One listener serves both buttons and tells them apart by the button index it receives.
 	    ClearHistoryConfirmListener clearhistoryconfirmlistener = new ClearHistoryConfirmListener(historyactivity);
-	    builder.setNegativeButton(0x7f050038, clearhistoryconfirmlistener);
-	    builder.setPositiveButton(0x7f050037, clearhistoryconfirmlistener);
+	    builder.setNegativeButton(R.string.btn_cancel, clearhistoryconfirmlistener);
+	    builder.setPositiveButton(R.string.btn_ok, clearhistoryconfirmlistener);
 	    // Shown through Utils, not builder.show().
 	    Utils.showDialog(builder);
 	}

@@ -162,17 +162,17 @@ public class DownloadProgressActivity extends LogoutActivity {
         paused = !paused;
         
         if (paused) {
-            toggleButton.setText(2131034317);
-            actionHint.setText(2131034196);
+            toggleButton.setText(R.string.download_resume);
+            actionHint.setText(R.string.download_hint_resume);
         } else {
-            toggleButton.setText(2131034199);
-            actionHint.setText(2131034195);
+            toggleButton.setText(R.string.download_pause);
+            actionHint.setText(R.string.download_hint_pause);
         }
         
         if (paused) {
-            statusText.setText(2131034321);
+            statusText.setText(R.string.download_paused);
         } else {
-            statusText.setText(2131034318);
+            statusText.setText(R.string.download_running);
         }
     }
 
@@ -237,7 +237,7 @@ public class DownloadProgressActivity extends LogoutActivity {
      * otherwise. While paused, the status line keeps the text togglePause set.
      */
     final void refreshProgressUi() {
-        String sizeText = getString(2131034192, 
+        String sizeText = getString(R.string.download_size_of, 
             Utils.formatSize(this, progress.bytesDone), 
             Utils.formatSize(this, progress.bytesTotal));
         
@@ -245,11 +245,11 @@ public class DownloadProgressActivity extends LogoutActivity {
             StringBuilder statusBuilder = new StringBuilder();
             
             if (progress.progress > 0.0 && progress.startTime > 0L) {
-                statusBuilder.append(getString(2131034319, 
+                statusBuilder.append(getString(R.string.download_speed_left, 
                     Utils.formatSpeed(this, progress.progress), 
                     DownloadUtils.formatTimeLeft(this, progress.startTime)));
             } else {
-                statusBuilder.append(getString(2131034318));
+                statusBuilder.append(getString(R.string.download_running));
             }
             
             statusText.setText(statusBuilder.toString());
@@ -277,8 +277,8 @@ public class DownloadProgressActivity extends LogoutActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903049);
-        setTitle(2131034158);
+        setContentView(R.layout.download_progress_screen);
+        setTitle(R.string.download_screen_title);
         
         progressBar = (ProgressBar) findViewById(R.id.downloader_main_progress);
         sizeLabel = (TextView) findViewById(R.id.downloader_main_size);
@@ -311,18 +311,18 @@ public class DownloadProgressActivity extends LogoutActivity {
                 startActivity(mainIntent);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                View customView = getLayoutInflater().inflate(2130903043, null);
+                View customView = getLayoutInflater().inflate(R.layout.dialog_title_message, null);
                 
                 TextView titleText = (TextView) customView.findViewById(R.id.dialog_title);
                 TextView messageText = (TextView) customView.findViewById(R.id.dialog_message);
                 
                 builder.setView(customView);
-                titleText.setText(2131034209);
-                messageText.setText(2131034316);
+                titleText.setText(R.string.download_exit_title);
+                messageText.setText(R.string.download_exit_message);
                 
-                builder.setPositiveButton(2131034197, 
+                builder.setPositiveButton(R.string.download_leave, 
                     new DownloadProgressCancelListener(this));
-                builder.setNegativeButton(2131034198, 
+                builder.setNegativeButton(R.string.download_stay, 
                     new DownloadProgressDismissListener(this));
                 
                 exitDialog = builder.create();

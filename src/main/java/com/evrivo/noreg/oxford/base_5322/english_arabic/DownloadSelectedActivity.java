@@ -118,7 +118,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
     }
 
     private void updateTotalText(StorageTotals totals) {
-        String formatted = getString(2131034192, 
+        String formatted = getString(R.string.download_size_of, 
             Utils.formatSize(this, totals.totalSize), 
             Utils.formatSize(this, totals.storedSize));
         
@@ -286,7 +286,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         // their combined size.
         if (!allWordsInstalled()) {
             long wordsSize = baseManager.getTotalSize(BaseManager.BaseType.WORDS);
-            String wordsText = getString(2131034214, Utils.formatSize(this, wordsSize));
+            String wordsText = getString(R.string.download_words_base, Utils.formatSize(this, wordsSize));
             wordsCheckBox.setText(wordsText);
             
             List wordsItems = itemsOfType(BaseManager.BaseType.WORDS);
@@ -320,35 +320,35 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
                 item.selected = true;
                 
                 // Any unlisted language keeps the English label.
-                int langResId = 2131034329;
+                int langResId = R.string.lang_english;
                 switch (Language.fromCode(item.language)) {
                     case English:
-                        langResId = 2131034329;
+                        langResId = R.string.lang_english;
                         break;
                     case French:
-                        langResId = 2131034330;
+                        langResId = R.string.lang_french;
                         break;
                     case German:
-                        langResId = 2131034331;
+                        langResId = R.string.lang_german;
                         break;
                     case Italian:
-                        langResId = 2131034332;
+                        langResId = R.string.lang_italian;
                         break;
                     case Russian:
-                        langResId = 2131034333;
+                        langResId = R.string.lang_russian;
                         break;
                     case Spanish:
-                        langResId = 2131034334;
+                        langResId = R.string.lang_spanish;
                         break;
                     case Chinese:
-                        langResId = 2131034335;
+                        langResId = R.string.lang_chinese;
                         break;
                     default:
                         break;
                 }
                 
                 String langName = getString(langResId);
-                String soundText = getString(2131034322, 
+                String soundText = getString(R.string.download_sound_base, 
                     langName, 
                     Utils.formatSize(this, item.size));
                 
@@ -442,7 +442,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             // fallback below pick another.
             if (!enabled) {
                 if (radioButton.isChecked()) {
-                    Utils.showToast(this, getString(2131034217));
+                    Utils.showToast(this, getString(R.string.download_no_room));
                 }
                 
                 radioButton.setChecked(false);
@@ -488,7 +488,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         DisabledUrlSpan linkSpan = new DisabledUrlSpan(this, "");
         
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(getString(2131034323));
+        builder.append(getString(R.string.download_details));
         builder.setSpan(linkSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         boolean enabled = downloadButton.isEnabled();
@@ -524,8 +524,8 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2130903050);
-        setTitle(2131034158);
+        setContentView(R.layout.download_selected_screen);
+        setTitle(R.string.download_screen_title);
         // The result is set up front, so leaving by Back or finish() returns 2.
         setResult(2);
         
@@ -571,19 +571,19 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         // away.
         loadItems();
         
-        String externalLabel = getString(2131034188, 
+        String externalLabel = getString(R.string.storage_removable_label, 
             storageLabel(DownloadSelectedActivity.Storage.EXTERNAL),
             Utils.formatSize(this, DownloadSelectedActivity.Storage.EXTERNAL.availableBytes()),
             Utils.formatSize(this, DownloadSelectedActivity.Storage.EXTERNAL.totalBytes()));
         externalRadio.setText(externalLabel);
         
-        String internalSdLabel = getString(2131034188, 
+        String internalSdLabel = getString(R.string.storage_removable_label, 
             storageLabel(DownloadSelectedActivity.Storage.INTERNAL_SD),
             Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL_SD.availableBytes()),
             Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL_SD.totalBytes()));
         internalSdRadio.setText(internalSdLabel);
         
-        String internalLabel = getString(2131034187, 
+        String internalLabel = getString(R.string.storage_internal_label, 
             Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL.availableBytes()),
             Utils.formatSize(this, DownloadSelectedActivity.Storage.INTERNAL.totalBytes()));
         internalRadio.setText(internalLabel);

@@ -34,7 +34,7 @@ public class HistoryActivity extends ThemeActivity
     // Clears the history, reports it and closes the screen.
     final void clearHistory() {
         historyManager.clearHistory();
-        Utils.showToast(this, getString(2131034176), 2130837561);
+        Utils.showToast(this, getString(R.string.history_cleared), R.drawable.ic_toast_info);
         finish();
     }
 

@@ -169,9 +169,9 @@ public class LoadBase extends ThemeActivity {
     // Shows a one-button error dialog built from its own layout.
     final void showErrorDialog(int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view = getLayoutInflater().inflate(2130903043, null);
-        TextView titleView = (TextView) view.findViewById(2131427334);
-        TextView messageView = (TextView) view.findViewById(2131427340);
+        View view = getLayoutInflater().inflate(R.layout.dialog_title_message, null);
+        TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
+        TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
         titleView.setText(R.string.download_error_alert_title);
         builder.setView(view);
         // Id 3 shows a fixed message with a plain OK. Id 4 shows errorText and reacts to OK. Any

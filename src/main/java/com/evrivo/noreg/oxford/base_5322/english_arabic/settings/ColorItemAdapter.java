@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import java.util.List;
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
 
 /**
  * Each row shows only its colour as the background, because ColorItem's toString is empty.
@@ -14,7 +15,7 @@ final class ColorItemAdapter extends ArrayAdapter {
     final SettingsGeneralActivity activity;
 
     public ColorItemAdapter(SettingsGeneralActivity settingsGeneralActivity, Context context, List list) {
-        super(context, 2130903083, list);
+        super(context, R.layout.settings_color_item, list);
         activity = settingsGeneralActivity;
     }
 

@@ -56,16 +56,16 @@ final class DownloadProgressHolder {
                 int i = -1;
                 switch (soundtype) {
                     case SOUND_EN_UK:
-                        i = 2131034284;
+                        i = R.string.sound_uk_name;
                         break;
                     case SOUND_EN_US:
-                        i = 2131034285;
+                        i = R.string.sound_us_name;
                         break;
                     default:
                         break;
                 }
                 // An unrecognised type fills the format argument with an empty string.
-                String s = context.getString(2131034283, new Object[]{i != -1 ? context.getString(i) : ""});
+                String s = context.getString(R.string.sound_please_wait, new Object[]{i != -1 ? context.getString(i) : ""});
                 ((TextView) context.findViewById(R.id.pleaseWaitTextView)).setText(s);
             }
         }

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
 
 /**
  * Shows each SettingsItem's title in text1 through toString, and its summary in text2.
@@ -15,7 +16,7 @@ final class SettingsItemAdapter extends ArrayAdapter {
     final SettingsActivity activity;
 
     public SettingsItemAdapter(SettingsActivity settingsActivity, Context context, List list) {
-        super(context, 2130903080, android.R.id.text1, list);
+        super(context, R.layout.settings_item, android.R.id.text1, list);
         activity = settingsActivity;
     }
 

@@ -108,9 +108,9 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
     private String getSoundTypeLabel(SoundType type) {
         switch (type) {
             case SOUND_EN_UK:
-                return getString(2131034124);
+                return getString(R.string.sound_enUK);
             case SOUND_EN_US:
-                return getString(2131034125);
+                return getString(R.string.sound_enUS);
             default:
                 return null;
         }
@@ -209,22 +209,22 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
      */
     private SpannableStringBuilder buildDescription(boolean ukBase) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(getString(ukBase ? 2131034263 : 2131034264));
+        ssb.append(getString(ukBase ? R.string.sound_uk_title : R.string.sound_us_title));
         ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.append("\n");
 
-        int status = ukBase ? 2131034280 : 2131034281;
+        int status = ukBase ? R.string.sound_uk_status : R.string.sound_us_status;
         // pos marks where the secondary text begins, so the bold title keeps its own style.
         int pos = ssb.length();
-        ssb.append(getString(2131034259)).append(" ").append(getString(status));
+        ssb.append(getString(R.string.sound_status_label)).append(" ").append(getString(status));
         styleSecondaryText(ssb, pos);
 
         ssb.append("\n");
 
         pos = ssb.length();
-        int fileSize = Integer.parseInt(getString(ukBase ? 2131034128 : 2131034129));
-        ssb.append(getString(2131034258)).append(" ").append(Utils.formatSize(this, fileSize));
+        int fileSize = Integer.parseInt(getString(ukBase ? R.string.sound_enUK_size : R.string.sound_enUS_size));
+        ssb.append(getString(R.string.sound_size_label)).append(" ").append(Utils.formatSize(this, fileSize));
         styleSecondaryText(ssb, pos);
 
         return ssb;
@@ -318,15 +318,15 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903078);
-        setTitle(2131034231);
+        setContentView(R.layout.settings_sound);
+        setTitle(R.string.settings_sound_title);
 
         // Must follow setContentView, because the holder looks up its views in the inflated
         // layout.
         progressHolder = new DownloadProgressHolder(this, this);
 
-        ukLabel = getString(2131034124);
-        usLabel = getString(2131034125);
+        ukLabel = getString(R.string.sound_enUK);
+        usLabel = getString(R.string.sound_enUS);
 
         soundList = (ListView) findViewById(R.id.soundList);
         ukButton = (Button) findViewById(R.id.ukButton);
@@ -348,9 +348,9 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
         // Multiple-choice mode lets rows be checked independently, and getCheckedItemPositions
         // depends on it.
         soundList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        soundList.setAdapter(new ArrayAdapter<String>(this, 2130903081, new String[]{
-                getString(2131034260),
-                getString(2131034261)
+        soundList.setAdapter(new ArrayAdapter<String>(this, R.layout.settings_sound_check, new String[]{
+                getString(R.string.sound_hide_uk),
+                getString(R.string.sound_hide_us)
         }));
 
         setDownloading(DownloadUtils.isDownloadRunning());
@@ -365,26 +365,26 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(Utils.getDialogContext(this));
-        View view = getLayoutInflater().inflate(2130903047, null);
+        View view = getLayoutInflater().inflate(R.layout.message_dialog, null);
 
         int titleId = -1;
         int msgId = -1;
         switch (id) {
             case 1:
-                titleId = 2131034252;
-                msgId = 2131034251;
+                titleId = R.string.sound_delete_title;
+                msgId = R.string.sound_delete_message;
                 break;
             case 2:
-                titleId = 2131034253;
-                msgId = 2131034254;
+                titleId = R.string.sound_download_title;
+                msgId = R.string.sound_download_message;
                 break;
             case 3:
-                titleId = 2131034249;
-                msgId = 2131034250;
+                titleId = R.string.sound_error_title;
+                msgId = R.string.sound_error_message;
                 break;
             case 4:
-                titleId = 2131034248;
-                msgId = 2131034247;
+                titleId = R.string.sound_done_title;
+                msgId = R.string.sound_done_message;
 
                 break;
             default:
@@ -401,11 +401,11 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
 
         if (id == 3 || id == 4) {
 
-            builder.setPositiveButton(2131034257, createDialogListener(id));
+            builder.setPositiveButton(R.string.sound_ok, createDialogListener(id));
 
         } else {
-            builder.setPositiveButton(2131034255, createDialogListener(id));
-            builder.setNegativeButton(2131034256, createDialogListener(id));
+            builder.setPositiveButton(R.string.sound_yes, createDialogListener(id));
+            builder.setNegativeButton(R.string.sound_no, createDialogListener(id));
 
         }
 

@@ -40,18 +40,18 @@ public class SettingsViewActivity extends SettingBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903079);
-        setTitle(2131034229);
+        setContentView(R.layout.settings_view);
+        setTitle(R.string.settings_view_title);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         listView = (ListView) findViewById(R.id.listView);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        listView.setAdapter(new ArrayAdapter<String>(this, 2130903082, new String[]{
-                getString(2131034239),
-                getString(2131034240),
-                getString(2131034241),
-                getString(2131034242)
+        listView.setAdapter(new ArrayAdapter<String>(this, R.layout.settings_view_check, new String[]{
+                getString(R.string.view_hide_phonetics),
+                getString(R.string.view_hide_pictures),
+                getString(R.string.view_hide_crossreferences),
+                getString(R.string.view_hide_notes)
         }));
     }
 

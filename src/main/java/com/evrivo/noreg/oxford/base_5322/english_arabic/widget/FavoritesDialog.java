@@ -40,7 +40,7 @@ public class FavoritesDialog extends Dialog implements ListView.OnItemClickListe
 	
 	public FavoritesDialog(Context context, Cursor cursor, IFavorites favorites, WordItem word)
 	{
-		super(context, 16973830);
+		super(context, android.R.style.Theme_NoTitleBar);
 		this.context = context;
 		this.favorites = favorites;
 		this.word = word;

@@ -26,7 +26,7 @@ public class HelpDialog extends Dialog
 	
 	public HelpDialog(Context context)
 	{
-		super(context, 16973830);
+		super(context, android.R.style.Theme_NoTitleBar);
 		this.context = context;
 		setContentView(R.layout.help_dialog);
 		((TextView)findViewById(R.id.name)).setText(R.string.cmd_help);
