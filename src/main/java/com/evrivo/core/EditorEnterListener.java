@@ -1,6 +1,7 @@
 package com.evrivo.core;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EditorEnterListener implements TextView.OnEditorActionListener {
@@ -17,8 +18,7 @@ final class EditorEnterListener implements TextView.OnEditorActionListener {
         // Other actions, or GO with no listener set, return false so the editor's default handling
         // still runs.
         boolean handled = false;
-        // 2 is EditorInfo.IME_ACTION_GO
-        if (actionId == 2) {
+        if (actionId == EditorInfo.IME_ACTION_GO) {
             if (this.enterListener != null) {
                 this.enterListener.onEnter();
                 handled = true;

@@ -102,7 +102,7 @@ public class BaseLoaderService extends Service {
     private void notifyResult(String text) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("downloads",
                     getString(R.string.download_screen_title), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, "downloads");

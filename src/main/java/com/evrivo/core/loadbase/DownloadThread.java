@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -142,7 +143,7 @@ public class DownloadThread extends Thread {
                         // A 503 is retryable only while fewer than 3 failures are recorded. After
                         // that it falls through to the status check below and stops with error
                         // code 503.
-                        if (statusCode == 503 && downloadInfo.failureCount < 3) {
+                        if (statusCode == HttpStatus.SC_SERVICE_UNAVAILABLE && downloadInfo.failureCount < 3) {
                             request.countRetry = true;
 
                             Header header = response.getFirstHeader("Retry-After");
@@ -172,7 +173,8 @@ public class DownloadThread extends Thread {
                             }
                             throw new StopRequestException(this, 4, "got 503 Service Unavailable, will retry later");
                         }
-                        if (statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
+                        if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY
+                                || statusCode == HttpStatus.SC_SEE_OTHER || statusCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
                             if (request.redirectCount >= 5) {
                                 throw new StopRequestException(this, 5, "too many redirects");
                             }
@@ -190,7 +192,7 @@ public class DownloadThread extends Thread {
                                 request.requestUri = destinationUri;
                                 // Only 301 and 303 record newUri. With 302 and 307 the new URI is
                                 // used for this attempt only.
-                                if (statusCode == 301 || statusCode == 303) {
+                                if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_SEE_OTHER) {
                                     request.newUri = destinationUri;
                                 }
                                 // This is caught by the inner loop, so while(true) repeats the GET
@@ -199,9 +201,9 @@ public class DownloadThread extends Thread {
                                 throw new RedirectException(this);
                             }
                         }
-                        int expectedStartCode = 200;
+                        int expectedStartCode = HttpStatus.SC_OK;
                         if (state.continuingDownload) {
-                            expectedStartCode = 206;
+                            expectedStartCode = HttpStatus.SC_PARTIAL_CONTENT;
                         }
                         // When resuming, only 206 is accepted. A 200 means the server ignored
                         // Range and is resending the whole file, so it stops with 7 instead of
@@ -212,7 +214,7 @@ public class DownloadThread extends Thread {
                             if (statusCode >= 300 && statusCode < 400) {
                                 errorCode = 6;
                             } else {
-                                if (state.continuingDownload && statusCode == 200) {
+                                if (state.continuingDownload && statusCode == HttpStatus.SC_OK) {
                                     errorCode = 7;
                                 } else {
                                     errorCode = statusCode;

@@ -14,7 +14,7 @@ final class ClearHistoryConfirmListener implements android.content.DialogInterfa
 		// Dismissed first, whatever the button, so every choice closes the dialog.
 		dialog.dismiss();
 		switch (which) {
-            case -1: // positive
+            case DialogInterface.BUTTON_POSITIVE:
             	// History is cleared only on the positive button.
             	activity.clearHistory();
                 break;

@@ -2,6 +2,7 @@ package com.evrivo.noreg.oxford.base_5322.english_arabic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Spannable;
@@ -494,7 +495,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         boolean enabled = downloadButton.isEnabled();
         
         if (!enabled) {
-            ForegroundColorSpan grayColor = new ForegroundColorSpan(-7829368);
+            ForegroundColorSpan grayColor = new ForegroundColorSpan(Color.GRAY);
             builder.setSpan(grayColor, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         

@@ -21,7 +21,7 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 		// Dismissed on every button. Only the positive button deletes.
 		dialog.dismiss();
         switch (which) {
-            case -1: // positive
+            case DialogInterface.BUTTON_POSITIVE:
             	// deleteAll picks the folder URI, otherwise the item URI. The id is appended as a
             	// path segment, e.g. id 12 gives "<uri>/12".
             	if (deleteAll) activity.getContentResolver().delete(Uri.withAppendedPath(SQLDataBaseColumn.folderUri, String.valueOf(favoriteId)), null, null);

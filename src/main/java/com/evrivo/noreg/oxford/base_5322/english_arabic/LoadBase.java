@@ -27,20 +27,20 @@ import java.util.List;
  */
 public class LoadBase extends ThemeActivity {
     // Constants ---------------------------------------------------------------------------------
-    private final static int STATE_BROWSE_DOWNLOADS = 1;
-    private final static int STATE_CANCEL_DOWNLOADS = 2;
-    private final static int STATE_BROWSE_SUMMARY = 3;
-    private final static int STATE_CHECK_STORAGE = 4;
+    final static int STATE_BROWSE_DOWNLOADS = 1;
+    final static int STATE_CANCEL_DOWNLOADS = 2;
+    final static int STATE_BROWSE_SUMMARY = 3;
+    final static int STATE_CHECK_STORAGE = 4;
     private final static int STATE_SELECT_STORAGE = 5;
     private final static int STATE_DOWNLOAD_STARTED = 6;
 
 
     /**
-     * Ids for onCreateDialog. showErrorDialog uses the same values, 3 and 4, as literals.
+     * Ids for onCreateDialog. showErrorDialog takes the last two as well.
      */
-    private final static int DIALOG_ID_CANCEL_DOWNLOAD = 2;
-    private final static int DIALOG_ID_REMOVE_DICTIONARIES = 3;
-    private final static int DIALOG_ID_BASE_DOWNLOAD_ERROR = 4;
+    final static int DIALOG_ID_CANCEL_DOWNLOAD = 2;
+    final static int DIALOG_ID_REMOVE_DICTIONARIES = 3;
+    final static int DIALOG_ID_BASE_DOWNLOAD_ERROR = 4;
 
     // Fields ------------------------------------------------------------------------------------
     private static LoadBase instance;
@@ -174,14 +174,15 @@ public class LoadBase extends ThemeActivity {
         TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
         titleView.setText(R.string.download_error_alert_title);
         builder.setView(view);
-        // Id 3 shows a fixed message with a plain OK. Id 4 shows errorText and reacts to OK. Any
-        // other id gives a dialog with a title and no button.
+        // DIALOG_ID_REMOVE_DICTIONARIES shows a fixed message with a plain OK.
+        // DIALOG_ID_BASE_DOWNLOAD_ERROR shows errorText and reacts to OK. Any other id gives a dialog
+        // with a title and no button.
         switch (id) {
-            case 3:
+            case DIALOG_ID_REMOVE_DICTIONARIES:
                 builder.setPositiveButton(R.string.download_error_alert_ok, null);
                 messageView.setText(R.string.download_error_alert_message);
                 break;
-            case 4:
+            case DIALOG_ID_BASE_DOWNLOAD_ERROR:
                 messageView.setText(errorText);
                 builder.setPositiveButton(R.string.download_error_alert_ok, new LoadBaseExitListener(this));
                 break;

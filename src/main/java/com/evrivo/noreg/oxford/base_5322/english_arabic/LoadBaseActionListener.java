@@ -21,24 +21,25 @@ final class LoadBaseActionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// States other than 2, 3 and 4 ignore the click.
+		// Other states ignore the click.
 		switch (activity.state) {
-		case 2: // '\002'
+		case LoadBase.STATE_CANCEL_DOWNLOADS:
 			activity.refreshProgressLayout();
 			activity.showStorageStatus();
 			break;
-		case 3: // '\003'
+		case LoadBase.STATE_BROWSE_SUMMARY:
 			activity.refreshProgressLayout();
 			TextView textView = activity.statusText;
 			String s = activity.getString(R.string.error_cancel);
 			textView.setText(s);
-			// A cancel in state 3 moves to state 4, so the next click runs the check below.
-			activity.state = 4;
+			// A cancel while browsing the summary moves to STATE_CHECK_STORAGE, so the next click
+			// runs the check below.
+			activity.state = LoadBase.STATE_CHECK_STORAGE;
 			break;
-		case 4: // '\004'
+		case LoadBase.STATE_CHECK_STORAGE:
 			String storageState = Environment.getExternalStorageState();
 			// "mounted" is the value of Environment.MEDIA_MOUNTED. Any other storage state gives
-			// error dialog 3.
+			// error dialog DIALOG_ID_REMOVE_DICTIONARIES.
 			if (storageState.equals("mounted")) {
 				BaseManager baseManager = BaseManager.getInstance(activity);
 				List list = baseManager.getBases(BaseType.WORDS);
@@ -57,10 +58,10 @@ final class LoadBaseActionListener implements View.OnClickListener {
 							"com.evrivo.noreg.oxford.base_5322.english_arabic.ACTION_DOWNLOAD_COMPLETE"));
 					activity.openDownloads();
 				} else {
-					activity.showErrorDialog(4);
+					activity.showErrorDialog(LoadBase.DIALOG_ID_BASE_DOWNLOAD_ERROR);
 				}
 			} else {
-				activity.showErrorDialog(3);
+				activity.showErrorDialog(LoadBase.DIALOG_ID_REMOVE_DICTIONARIES);
 			}
 			break;
 		default:

@@ -12,21 +12,21 @@ final class LoadBaseButtonListener implements android.view.View.OnClickListener 
 
 	@Override
 	public final void onClick(View view) {
-		// States other than 2, 3 and 4 ignore the click. State 4 only hides progress and does not
-		// change state.
+		// Other states ignore the click. STATE_CHECK_STORAGE only hides progress and does not change
+		// state.
 		switch (activity.state) {
-		case 2: // '\002'
+		case LoadBase.STATE_CANCEL_DOWNLOADS:
 			activity.finish();
-			// State 1 is what every listener here sets when the activity finishes.
-			activity.state = 1;
+			// STATE_BROWSE_DOWNLOADS is what every listener here sets when the activity finishes.
+			activity.state = LoadBase.STATE_BROWSE_DOWNLOADS;
 			break;
-		case 3: // '\003'
+		case LoadBase.STATE_BROWSE_SUMMARY:
 			activity.refreshProgressLayout();
 			activity.statusText.setText(activity.summaryText);
-			// Goes back to state 2 after showing the summary.
-			activity.state = 2;
+			// Goes back to STATE_CANCEL_DOWNLOADS after showing the summary.
+			activity.state = LoadBase.STATE_CANCEL_DOWNLOADS;
 			break;
-		case 4: // '\004'
+		case LoadBase.STATE_CHECK_STORAGE:
 			activity.refreshProgressLayout();
 			activity.showStorageStatus();
 			break;

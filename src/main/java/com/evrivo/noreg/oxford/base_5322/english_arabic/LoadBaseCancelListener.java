@@ -11,9 +11,9 @@ final class LoadBaseCancelListener implements android.content.DialogInterface.On
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Removes dialog 4, then marks state 1 and finishes.
-		activity.removeDialog(4);
-		activity.state = 1;
+		// Removes its dialog, then marks STATE_BROWSE_DOWNLOADS and finishes.
+		activity.removeDialog(LoadBase.DIALOG_ID_BASE_DOWNLOAD_ERROR);
+		activity.state = LoadBase.STATE_BROWSE_DOWNLOADS;
 		activity.finish();
 	}
 }

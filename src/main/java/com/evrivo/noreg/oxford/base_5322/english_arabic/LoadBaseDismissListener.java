@@ -11,8 +11,8 @@ final class LoadBaseDismissListener implements android.content.DialogInterface.O
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Removes both dialogs 2 and 0, whichever button was pressed.
-		activity.removeDialog(2);
+		// Removes both its dialog and dialog 0, whichever button was pressed.
+		activity.removeDialog(LoadBase.DIALOG_ID_CANCEL_DOWNLOAD);
 		activity.removeDialog(0);
 	}
 }

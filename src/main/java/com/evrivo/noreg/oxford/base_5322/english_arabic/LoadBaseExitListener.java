@@ -11,9 +11,9 @@ final class LoadBaseExitListener implements android.content.DialogInterface.OnCl
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Setting state 1 before finishing matches the other finishing listeners.
+		// Setting STATE_BROWSE_DOWNLOADS before finishing matches the other finishing listeners.
 		dialog.dismiss();
-		activity.state = 1;
+		activity.state = LoadBase.STATE_BROWSE_DOWNLOADS;
 		activity.finish();
 	}
 }

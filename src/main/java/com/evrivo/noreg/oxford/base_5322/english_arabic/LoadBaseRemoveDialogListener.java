@@ -11,7 +11,7 @@ final class LoadBaseRemoveDialogListener implements android.content.DialogInterf
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Removes dialog 3 so it is created fresh the next time it is shown.
-		activity.removeDialog(3);
+		// Removes its dialog so it is created fresh the next time it is shown.
+		activity.removeDialog(LoadBase.DIALOG_ID_REMOVE_DICTIONARIES);
 	}
 }

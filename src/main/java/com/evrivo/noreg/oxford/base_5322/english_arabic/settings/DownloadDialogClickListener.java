@@ -20,8 +20,8 @@ final class DownloadDialogClickListener implements android.content.DialogInterfa
     @Override
     public final void onClick(DialogInterface dialoginterface, int which) {
         dialoginterface.dismiss();
-        // -1 is DialogInterface.BUTTON_POSITIVE, so the negative button only dismisses.
-        if (which == -1) {
+        // The negative button only dismisses.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             switch (dialogId) {
                 case 1:
                     SettingsSoundActivity.deleteSoundBases(activity);

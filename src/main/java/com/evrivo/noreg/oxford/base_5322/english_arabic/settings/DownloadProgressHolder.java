@@ -42,11 +42,11 @@ final class DownloadProgressHolder {
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. Starting resets the bar and sets the wait text from
+     * Starting resets the bar and sets the wait text from
      * the saved sound type; the text is left unchanged if no type is saved.
      */
     public final void setDownloading(boolean flag) {
-        progressContainer.setVisibility(flag ? 0 : 8);
+        progressContainer.setVisibility(flag ? View.VISIBLE : View.GONE);
         if (flag) {
             progressBar.setIndeterminate(true);
             progressBar.setProgress(0);

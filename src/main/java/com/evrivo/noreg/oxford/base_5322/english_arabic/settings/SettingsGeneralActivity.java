@@ -2,8 +2,10 @@ package com.evrivo.noreg.oxford.base_5322.english_arabic.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
@@ -70,9 +72,9 @@ public class SettingsGeneralActivity extends SettingBaseActivity implements Adap
         this.fontSizeTitle = getString(R.string.settings_font_size);
         this.previewLayout = (LinearLayout) findViewById(R.id.layout_root);
         this.themeList = (ListView) findViewById(R.id.colorList);
-        // 1 is CHOICE_MODE_SINGLE. The highlight and clear-box lists use 2, CHOICE_MODE_MULTIPLE,
-        // so each holds an independent check box.
-        this.themeList.setChoiceMode(1);
+        // The highlight and clear-box lists use CHOICE_MODE_MULTIPLE, so each holds an independent
+        // check box.
+        this.themeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         ListView listView = this.themeList;
         // The position in this list is what gets saved as key_theme, so item order defines the
         // theme index.
@@ -89,16 +91,16 @@ public class SettingsGeneralActivity extends SettingBaseActivity implements Adap
         // 153 sits at progress 88. onPause and onProgressChanged must use the same offset.
         this.fontSizeSeekBar.setMax(220);
         this.fontSizeSeekBar.setProgress(this.savedFontSize - 65);
-        this.fontSizeSeekBar.setVisibility(0);
+        this.fontSizeSeekBar.setVisibility(View.VISIBLE);
         this.fontSizeSeekBar.setOnSeekBarChangeListener(this);
         this.highlightList = (ListView) findViewById(R.id.highlightList);
-        this.highlightList.setChoiceMode(2);
+        this.highlightList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         ListView listView2 = this.highlightList;
         SpannableStringBuilder[] objects = {createBoldTitle(R.string.settings_highlight)};
         listView2.setAdapter(new ArrayAdapter(this, R.layout.settings_check, objects));
         this.highlightList.setOnItemClickListener(this);
         this.clearBoxList = (ListView) findViewById(R.id.clearBoxList);
-        this.clearBoxList.setChoiceMode(2);
+        this.clearBoxList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         ListView listView3 = this.clearBoxList;
         SpannableStringBuilder[] objects2 = {createBoldTitle(R.string.settings_clear_box)};
         listView3.setAdapter(new ArrayAdapter(this, R.layout.settings_check, objects2));
@@ -112,8 +114,8 @@ public class SettingsGeneralActivity extends SettingBaseActivity implements Adap
     private SpannableStringBuilder createBoldTitle(int id) {
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append(getString(id));
-        // 1 is Typeface.BOLD, and 33 is SPAN_EXCLUSIVE_EXCLUSIVE, covering the whole title.
-        spannable.setSpan(new StyleSpan(1), 0, spannable.length(), 33);
+        // Bold over the whole title.
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

@@ -132,8 +132,7 @@ public class SwitcherLayout extends LinearLayout
 		boolean return_result;
 		switch(event.getAction()) 
 		{
-			// Action codes follow MotionEvent: 0 down, 1 up, 2 move, 3 cancel.
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if(gestureDetector != null)
 					gestureDetector.onTouchEvent(event);
 				// After a drag or fling the up event is intercepted, so child views do not treat
@@ -141,19 +140,19 @@ public class SwitcherLayout extends LinearLayout
 				return_result = !flung && !dragged ? super.onTouchEvent(event) : true;
 				break;
 	
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if(gestureDetector != null)
 					gestureDetector.onTouchEvent(event);
 				return_result = super.onTouchEvent(event);
 				break;
 	
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				if(gestureDetector != null)
 					gestureDetector.onTouchEvent(event);
 				return_result = super.onTouchEvent(event);
 				break;
 			
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				if(gestureDetector != null)
 					gestureDetector.onTouchEvent(event);
 				
