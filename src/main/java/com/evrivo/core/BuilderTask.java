@@ -30,8 +30,8 @@ final class BuilderTask extends AsyncTask
 		return buildString((BaseBuilder[]) params);
 	}
 
-	protected final void onPostExecute(Object o) {
-		String translation = (String) o;
+	protected final void onPostExecute(Object result) {
+		String translation = (String) result;
 		if (activity != null)
 		{
 			activity.hideProgress();

@@ -10,7 +10,7 @@ public final class DictionaryResourceProvider implements IResourceProvider {
         this.dictionary = dictionary;
     }
 
-    // The address is "<resourceId>" or "<resourceId>_<first>_<second>"
+    // The address is "<resourceId>" or "<resourceId>_<width>_<height>"
     @Override
     public final InputStream openResource(String address) {
         InputStream inputStream = null;

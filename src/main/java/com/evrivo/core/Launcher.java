@@ -47,7 +47,7 @@ public class Launcher {
 
     /** Told on the main thread, through LauncherIndexedTask, when a long engine task is done. */
     interface ProgressHandler {
-        void update(int first, int second, int third);
+        void update(int offset, int length, int size);
     }
 
     /** Puts a newer words base left in storage in place of the old one. */

@@ -125,7 +125,7 @@ public final class Player {
     playing = false;
   }
 
-  public final boolean play(Context context, Object path, final MediaPlayer.OnCompletionListener cl) throws IOException {
+  public final boolean play(Context context, Object path, final MediaPlayer.OnCompletionListener listener) throws IOException {
 
     if (path == null) {
       return false;
@@ -166,8 +166,8 @@ public final class Player {
       }
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       mediaPlayer.setOnPreparedListener(new PreparedListener(this));
-      mediaPlayer.setOnCompletionListener(new CompletionListenerWrapper(this, cl));
-      mediaPlayer.setOnErrorListener(new ErrorListener(this, cl));
+      mediaPlayer.setOnCompletionListener(new CompletionListenerWrapper(this, listener));
+      mediaPlayer.setOnErrorListener(new ErrorListener(this, listener));
       // Synchronous prepare: blocks the caller and throws IOException if the data source cannot be
       // read.
       mediaPlayer.prepare();

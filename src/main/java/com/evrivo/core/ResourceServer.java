@@ -89,12 +89,12 @@ public class ResourceServer implements Runnable {
     return basePort++;
   }
 
-  public final Uri registerResource(CharSequence dictId, int articleId, int serialNumber) {
-    StringBuilder front = new StringBuilder(dictId);
-    front.append("_").append(articleId).append("_").append(serialNumber).append(".jpg");
+  public final Uri registerResource(CharSequence resourceId, int width, int height) {
+    StringBuilder front = new StringBuilder(resourceId);
+    front.append("_").append(width).append("_").append(height).append(".jpg");
     String path = front.toString();
-    // The key gets a leading slash and the value drops ".jpg". For example, "en_12_3.jpg" maps
-    // "/en_12_3.jpg" to "en_12_3".
+    // The key gets a leading slash and the value drops ".jpg". For example, "7_120_80.jpg" maps
+    // "/7_120_80.jpg" to "7_120_80".
     resources.put(((path.startsWith("/") ? "" : "/") + path), path.substring(0, path.length() - 4));
     return new Uri.Builder()
             .scheme("http")

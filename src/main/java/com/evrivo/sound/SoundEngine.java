@@ -49,7 +49,7 @@ public class SoundEngine
 		return (Dictionary) dictionaries.get(dictID);
 	}
 
-	public final int lookupWord(int dictID, int dictType, String word)
+	public final int lookupWord(int dictID, int listIndex, String word)
 	{
 		// Returns -1 when no sound dictionary is open for dictID, and otherwise whatever findWord
 		// returns.
@@ -59,7 +59,7 @@ public class SoundEngine
 			Dictionary dict = getDictionary(dictID);
 			// The list is selected before every query because the selection is state held by the
 			// dictionary.
-			dict.selectList(dictType);
+			dict.selectList(listIndex);
 			res = dict.findWord(word);
 		}
 		return res;
@@ -144,13 +144,13 @@ public class SoundEngine
 		return dictionaries.get(dictID) != null;
 	}
 	
-	public final boolean isWordMatch(int dictID, int dictType, int wordIndex)
+	public final boolean isWordMatch(int dictID, int listIndex, int wordIndex)
 	{
 		boolean res = false;
 		if(hasDictionary(dictID))
 		{
 			Dictionary dict = getDictionary(dictID);
-			dict.selectList(dictType);
+			dict.selectList(listIndex);
 			// -1, the not-found result of lookupWord, counts as no match. checkWord returning 0
 			// means a match.
 			if(wordIndex != -1 && dict.checkWord(wordIndex, 0) == 0)

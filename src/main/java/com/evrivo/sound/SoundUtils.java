@@ -18,8 +18,8 @@ public class SoundUtils
 	
 	public static String getSoundIcon(Context context, SoundUtils.SoundType type)
 	{
-		String returnType = (String)iconCache.get(type);
-		if(returnType == null)
+		String icon = (String)iconCache.get(type);
+		if(icon == null)
 		{
 			int id;
 			switch(type)
@@ -39,9 +39,9 @@ public class SoundUtils
 			}
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
 			iconCache.put(type, TranslationUtils.encodeBitmap(bitmap));
-			returnType = (String)iconCache.get(type);
+			icon = (String)iconCache.get(type);
 		}
-		return returnType;
+		return icon;
 	}
 	
 	static

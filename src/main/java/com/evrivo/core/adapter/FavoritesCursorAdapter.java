@@ -70,31 +70,31 @@ public class FavoritesCursorAdapter extends SimpleCursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		super.bindView(view, context, cursor);
 
-		View v = view.findViewById(R.id.favorites_view_row_expand);
-		View v1 = view.findViewById(R.id.dictionary_row_partspeech);
+		View expandView = view.findViewById(R.id.favorites_view_row_expand);
+		View partSpeechView = view.findViewById(R.id.dictionary_row_partspeech);
 		if (!TextUtils.isEmpty(cursor.getString(cursor
 				.getColumnIndex("partSpeech")))) {
-			v1.setVisibility(View.VISIBLE);
-			View v2 = view.findViewById(R.id.dictionary_row_native);
-			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) v2
+			partSpeechView.setVisibility(View.VISIBLE);
+			View wordView = view.findViewById(R.id.dictionary_row_native);
+			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) wordView
 					.getLayoutParams();
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-			v2.setLayoutParams(lp);
+			wordView.setLayoutParams(lp);
 		} else {
-			View v2 = view.findViewById(R.id.dictionary_row_native);
-			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) v2
+			View wordView = view.findViewById(R.id.dictionary_row_native);
+			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) wordView
 					.getLayoutParams();
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 					RelativeLayout.TRUE);
-			v2.setLayoutParams(lp);
+			wordView.setLayoutParams(lp);
 		}
 
 		if (expandable) {
-			v.setVisibility(cursor.getInt(cursor
+			expandView.setVisibility(cursor.getInt(cursor
 					.getColumnIndex("has_child")) == 1 ? View.VISIBLE
 					: View.GONE);
 		} else
-			v.setVisibility(View.GONE);
+			expandView.setVisibility(View.GONE);
 		final float mFontSize = Utils.getFontSize();
 		((com.evrivo.widget.TextView) view.findViewById(R.id.dictionary_row_native))
 				.setTextSize(mFontSize);

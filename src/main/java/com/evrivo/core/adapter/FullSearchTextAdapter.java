@@ -16,7 +16,7 @@ import java.util.List;
 public class FullSearchTextAdapter extends DictionaryAdapter {
 	private List items;
 	private int itemCount = 0;
-	private boolean hasSection;
+	private boolean noHeaders;
 
 	public FullSearchTextAdapter(Context context, Dictionary dictionary, List items) {
 		super(context, dictionary);
@@ -24,7 +24,7 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			DictionaryActivity.FullSearchItem item = (DictionaryActivity.FullSearchItem) i.next();
 			itemCount += item.count;
-			hasSection |= item.noHeader;
+			noHeaders |= item.noHeader;
 		}
 	}
 
@@ -60,12 +60,12 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 	public Object getItem(int position) {
 		DictionaryActivity.FullSearchItem item = groupAt(position);
 		dictionary.setCurrentList(item.listIndex);
-		return super.getItem(positionInGroup(position) - (hasSection ? 0 : 1));
+		return super.getItem(positionInGroup(position) - (noHeaders ? 0 : 1));
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return positionInGroup(position) == 0 && !hasSection ? 1 : 0;
+		return positionInGroup(position) == 0 && !noHeaders ? 1 : 0;
 	}
 
 	@Override
@@ -113,6 +113,6 @@ public class FullSearchTextAdapter extends DictionaryAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return positionInGroup(position) != 0 || hasSection;
+		return positionInGroup(position) != 0 || noHeaders;
 	}
 }

@@ -26,19 +26,19 @@ public class DataBaseHelper {
     }
 
     /**
-     * Inserts every PListNode in the list under folderIDS in one transaction. If any insert
+     * Inserts every PListNode in the list under folderId in one transaction. If any insert
      * throws, nothing is committed. The database is closed on exit, so callers must not keep an
      * earlier handle open.
      */
-    public final void insertFavorites(List favorites, long folderIDS){
+    public final void insertFavorites(List favorites, long folderId){
         SQLiteDatabase database = helper.getWritableDatabase();
         DatabaseUtils.InsertHelper inserter =
                 new DatabaseUtils.InsertHelper(database, EvrivoDatabaseHelper.TABLE_FAVORITES);
         try{
             database.setLockingEnabled(/*lockingEnabled=*/false);
             database.beginTransaction();
-            for (Object nodes : favorites){
-                PListNode node = (PListNode) nodes;
+            for (Object favorite : favorites){
+                PListNode node = (PListNode) favorite;
                 {
                     inserter.prepareForInsert();
                     inserter.bind(inserter.getColumnIndex(SQLDataBaseColumn.WORD), node.word);
@@ -47,7 +47,7 @@ public class DataBaseHelper {
                         inserter.bind(inserter.getColumnIndex(SQLDataBaseColumn.PARTSPEECH), node.partSpeech);
                     }
                     inserter.bind(inserter.getColumnIndex(SQLDataBaseColumn.LANGUAGE), Language.fromValue(node.language).getId());
-                    inserter.bind(inserter.getColumnIndex(SQLDataBaseColumn.FOLDER_ID), folderIDS);
+                    inserter.bind(inserter.getColumnIndex(SQLDataBaseColumn.FOLDER_ID), folderId);
                     inserter.execute();
                 }
             }

@@ -76,7 +76,7 @@ final class EvrivoDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(
-            SQLiteDatabase sqlitedatabase, int i, int j) {
+            SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
         sqlitedatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_FOLDER + ";");
         sqlitedatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITES + ";");
         sqlitedatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY + ";");

@@ -250,15 +250,15 @@ public class FavoritesManager implements IFavorites {
 	 */
 	public final void prepareFavorites() {
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isApplicationU = mPrefs.getBoolean("prepare_favorites", false);
-		if (!isApplicationU) {
+		boolean favoritesPrepared = mPrefs.getBoolean("prepare_favorites", false);
+		if (!favoritesPrepared) {
 			try {
-				for (Object plistNode : parser.parse()){
-                    if (plistNode != null && plistNode instanceof ArrayList) {
-                        for (PListNode nodes : (List<PListNode>) plistNode) {
-                            long folderIDS = insertFolder(context, nodes.name, null, true);
-                            if (nodes.children != null && !nodes.children.isEmpty())
-                                dbHelper.insertFavorites(nodes.children, folderIDS);
+				for (Object folderList : parser.parse()){
+                    if (folderList != null && folderList instanceof ArrayList) {
+                        for (PListNode folder : (List<PListNode>) folderList) {
+                            long folderId = insertFolder(context, folder.name, null, true);
+                            if (folder.children != null && !folder.children.isEmpty())
+                                dbHelper.insertFavorites(folder.children, folderId);
                         }
                     }
                 }

@@ -449,11 +449,11 @@ public class DownloadThread extends Thread {
      * anything else gives 3.
      */
     private void checkNetwork() throws StopRequestException {
-        int connectionType = downloadInfo.getNetworkStatus();
-        if (connectionType != 1) {
+        int networkStatus = downloadInfo.getNetworkStatus();
+        if (networkStatus != 1) {
             int status = 3;
-            if (connectionType == 3
-                    || connectionType == 4) {
+            if (networkStatus == 3
+                    || networkStatus == 4) {
                 status = 4;
             }
             throw new StopRequestException(this, status, "no network connection available");

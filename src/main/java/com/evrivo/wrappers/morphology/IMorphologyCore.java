@@ -10,7 +10,7 @@ public interface IMorphologyCore {
 
 	public IMorphologyInfo getInfo();
 
-	public void open (String dicName, String dicPath, long seek) throws SDCExeption;
+	public void open (String dicPath, String dicName, long seek) throws SDCExeption;
 		
 	public WordForm[] getWordForms (String word);
 		

@@ -68,8 +68,8 @@ public class DownloadProgressActivity extends LogoutActivity {
                 loadedSize += download.loaded;
             }
             
-            progress.bytesDone = totalSize;
-            progress.bytesTotal = loadedSize;
+            progress.totalBytes = totalSize;
+            progress.loadedBytes = loadedSize;
             
             refreshProgressUi();
         } else if (isUpdate) {
@@ -177,7 +177,7 @@ public class DownloadProgressActivity extends LogoutActivity {
     }
 
     /**
-     * Missing extras default to 0, 0.0 and -1. The total is taken only while bytesDone is still 0,
+     * Missing extras default to 0, 0.0 and -1. The total is taken only while totalBytes is still 0,
      * so the first non-zero total sticks. current is kept only when it is larger, so a late
      * broadcast cannot move the bar backwards.
      */
@@ -185,15 +185,15 @@ public class DownloadProgressActivity extends LogoutActivity {
         long total = intent.getLongExtra("total", 0L);
         long current = intent.getLongExtra("current", 0L);
         
-        progress.progress = intent.getDoubleExtra("speed", 0.0);
-        progress.startTime = intent.getLongExtra("timeLeft", -1L);
+        progress.speed = intent.getDoubleExtra("speed", 0.0);
+        progress.timeLeft = intent.getLongExtra("timeLeft", -1L);
         
-        if (progress.bytesDone == 0L) {
-            progress.bytesDone = total;
+        if (progress.totalBytes == 0L) {
+            progress.totalBytes = total;
         }
         
-        if (progress.bytesTotal < current) {
-            progress.bytesTotal = current;
+        if (progress.loadedBytes < current) {
+            progress.loadedBytes = current;
         }
     }
 
@@ -226,7 +226,7 @@ public class DownloadProgressActivity extends LogoutActivity {
     static void toggleDownload(DownloadProgressActivity activity) {
         if (activity.paused) {
             DownloadUtils.confirmDownload(activity, new DownloadProgressRetryListener(activity),
-                activity.progress.bytesDone, activity.progress.bytesTotal);
+                activity.progress.totalBytes, activity.progress.loadedBytes);
         } else {
             activity.cancelDownload();
         }
@@ -238,16 +238,16 @@ public class DownloadProgressActivity extends LogoutActivity {
      */
     final void refreshProgressUi() {
         String sizeText = getString(R.string.download_size_of, 
-            Utils.formatSize(this, progress.bytesDone), 
-            Utils.formatSize(this, progress.bytesTotal));
+            Utils.formatSize(this, progress.totalBytes), 
+            Utils.formatSize(this, progress.loadedBytes));
         
         if (!paused) {
             StringBuilder statusBuilder = new StringBuilder();
             
-            if (progress.progress > 0.0 && progress.startTime > 0L) {
+            if (progress.speed > 0.0 && progress.timeLeft > 0L) {
                 statusBuilder.append(getString(R.string.download_speed_left, 
-                    Utils.formatSpeed(this, progress.progress), 
-                    DownloadUtils.formatTimeLeft(this, progress.startTime)));
+                    Utils.formatSpeed(this, progress.speed), 
+                    DownloadUtils.formatTimeLeft(this, progress.timeLeft)));
             } else {
                 statusBuilder.append(getString(R.string.download_running));
             }
@@ -257,9 +257,9 @@ public class DownloadProgressActivity extends LogoutActivity {
         
         sizeLabel.setText(sizeText);
         
-        // bytesTotal over bytesDone, scaled to 0..100. For example, 30 over 120 gives 0.25, shown
+        // loadedBytes over totalBytes, scaled to 0..100. For example, 30 over 120 gives 0.25, shown
         // as 25.
-        float progressRatio = ((float) progress.bytesTotal) / progress.bytesDone;
+        float progressRatio = ((float) progress.loadedBytes) / progress.totalBytes;
         progressBar.setSecondaryProgress((int) (progressRatio * 100));
     }
 

@@ -11,10 +11,9 @@ final class DownloadProgressRetryListener implements DialogInterface.OnClickList
 	}
     
     public final void onClick(DialogInterface dialog, int which) {
-    	// Progress is zeroed and startTime set to -1, a value no real timestamp takes, before the
-    	// restart.
-    	activity.progress.progress = 0;
-    	activity.progress.startTime = -1;
+    	// Speed is zeroed and timeLeft set to -1, unknown, before the restart.
+    	activity.progress.speed = 0;
+    	activity.progress.timeLeft = -1;
     	activity.togglePause();
         // Stored downloads are resumed if present; otherwise the restart uses the launching
         // intent.

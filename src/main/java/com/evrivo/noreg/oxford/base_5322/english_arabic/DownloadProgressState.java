@@ -8,11 +8,11 @@ final class DownloadProgressState {
 		this.activity = activity;
 	}
 
-	double progress = 0.0;
-    long bytesTotal = 0;
-    long bytesDone = 0;
+	double speed = 0.0;
+    long loadedBytes = 0;
+    long totalBytes = 0;
     /**
-     * startTime defaults to 0; retry sets it to -1.
+     * timeLeft defaults to 0; retry sets it to -1.
      */
-    long startTime;
+    long timeLeft;
 }

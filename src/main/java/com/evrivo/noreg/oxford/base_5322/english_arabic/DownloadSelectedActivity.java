@@ -127,31 +127,31 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
     }
 
     /**
-     * Measures what is already present on each storage: bytesDone for id 2, fileSize for id 1 and
-     * bytesTotal for id 3. The directory is measured first, and when it gives 0 the single file
-     * path is measured instead. Removable storages are measured only when available, so otherwise
-     * their fields keep earlier values.
+     * Measures what is already present on each storage: internalSize for id 2, externalSize for
+     * id 1 and internalSdSize for id 3. The directory is measured first, and when it gives 0 the
+     * single file path is measured instead. Removable storages are measured only when available,
+     * so otherwise their fields keep earlier values.
      */
     private void updateItemSizes(DownloadSelectedItem item) {
-        item.bytesDone = DownloadUtils.sizeOf(item.getDirPath(this, 2));
+        item.internalSize = DownloadUtils.sizeOf(item.getDirPath(this, 2));
         
-        if (item.bytesDone == 0L) {
-            item.bytesDone = DownloadUtils.sizeOf(item.getPath(this, 2));
+        if (item.internalSize == 0L) {
+            item.internalSize = DownloadUtils.sizeOf(item.getPath(this, 2));
         }
         
         if (DownloadSelectedActivity.Storage.EXTERNAL.isAvailable()) {
-            item.fileSize = DownloadUtils.sizeOf(item.getDirPath(this, 1));
+            item.externalSize = DownloadUtils.sizeOf(item.getDirPath(this, 1));
             
-            if (item.fileSize == 0L) {
-                item.fileSize = DownloadUtils.sizeOf(item.getPath(this, 1));
+            if (item.externalSize == 0L) {
+                item.externalSize = DownloadUtils.sizeOf(item.getPath(this, 1));
             }
         }
         
         if (DownloadSelectedActivity.Storage.INTERNAL_SD.isAvailable()) {
-            item.bytesTotal = DownloadUtils.sizeOf(item.getDirPath(this, 3));
+            item.internalSdSize = DownloadUtils.sizeOf(item.getDirPath(this, 3));
             
-            if (item.bytesTotal == 0L) {
-                item.bytesTotal = DownloadUtils.sizeOf(item.getPath(this, 3));
+            if (item.internalSdSize == 0L) {
+                item.internalSdSize = DownloadUtils.sizeOf(item.getPath(this, 3));
             }
         }
     }
@@ -169,13 +169,13 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
             
             switch (storage) {
                 case INTERNAL:
-                    totals.storedSize += item.bytesDone;
+                    totals.storedSize += item.internalSize;
                     break;
                 case INTERNAL_SD:
-                    totals.storedSize += item.bytesTotal;
+                    totals.storedSize += item.internalSdSize;
                     break;
                 case EXTERNAL:
-                    totals.storedSize += item.fileSize;
+                    totals.storedSize += item.externalSize;
                     break;
                 default:
                     break;

@@ -25,6 +25,6 @@ final class DownloadSelectedItem extends BaseManager.Base  {
     }
     
     public boolean selected = false;
-    public long bytesDone, bytesTotal;
-    public long fileSize;
+    public long internalSize, internalSdSize;
+    public long externalSize;
 }
