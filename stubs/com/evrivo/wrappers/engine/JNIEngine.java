@@ -301,7 +301,7 @@ public class JNIEngine {
     }
 
     /** "*" any run of characters, "?" one; a pattern with neither is a prefix. Case ignored. */
-    private static Pattern matcher(String pattern) {
+    private static Pattern wildcardPattern(String pattern) {
         StringBuilder regex = new StringBuilder();
         for (char c : key(pattern).toCharArray()) {
             regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
@@ -314,7 +314,7 @@ public class JNIEngine {
 
     /** Words of list matching pattern, as a new result list; returns its index. */
     public int search(int list, String pattern) {
-        Pattern regex = matcher(pattern);
+        Pattern regex = wildcardPattern(pattern);
         List<Entry> hits = new ArrayList<Entry>();
         for (Entry entry : lists.get(list)) {
             if (regex.matcher(key(entry.word)).matches()) {
@@ -330,7 +330,7 @@ public class JNIEngine {
             byte[] data = buildIndex(entries);
             setData(data, data.length);
         }
-        Pattern regex = matcher(pattern);
+        Pattern regex = wildcardPattern(pattern);
         Set<Entry> hits = new LinkedHashSet<Entry>();
         for (Map.Entry<String, List<Entry>> term : index.entrySet()) {
             if (regex.matcher(term.getKey()).matches()) {

@@ -34,8 +34,8 @@ public class DictionaryTest {
             public void onSearchStarted() {
             }
 
-            public void onSearchFinished(int finished) {
-                mode = finished;
+            public void onSearchFinished(int searchMode) {
+                mode = searchMode;
             }
         });
         dictionary.search(query);

@@ -101,8 +101,8 @@ public class BaseLoaderServiceTest {
             assertEquals(base.id, bytes.length, base.size);
             assertEquals(base.id, crc.getValue(), base.crc);
             if (base.type == BaseManager.BaseType.SOUND) {
-                int size = context.getResources().getIdentifier(base.id + "_size", "string", context.getPackageName());
-                assertEquals(String.valueOf(base.size), context.getString(size));
+                int sizeStringId = context.getResources().getIdentifier(base.id + "_size", "string", context.getPackageName());
+                assertEquals(String.valueOf(base.size), context.getString(sizeStringId));
             }
         }
     }

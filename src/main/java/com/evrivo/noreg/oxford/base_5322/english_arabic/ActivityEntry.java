@@ -8,10 +8,10 @@ final class ActivityEntry {
 	String name;
 	Class activityClass;
 
-	public ActivityEntry(GroupActivityImpl groupactivityimpl,
-			String tab_name, Class cls) {
-		impl = groupactivityimpl;
-		name = tab_name;
-		activityClass = cls;
+	public ActivityEntry(GroupActivityImpl impl,
+			String name, Class activityClass) {
+		this.impl = impl;
+		this.name = name;
+		this.activityClass = activityClass;
 	}
 }

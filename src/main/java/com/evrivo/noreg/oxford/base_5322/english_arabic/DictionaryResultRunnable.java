@@ -22,14 +22,14 @@ final class DictionaryResultRunnable implements Runnable {
        if(task.progressDialog != null && task.progressDialog.isShowing() && !task.activity.isFinishing()) {
         	task.progressDialog.dismiss();
        }
-       Dictionary d = task.activity.getDictionary();
+       Dictionary dictionary = task.activity.getDictionary();
 
        // Mode 0 with at least one word takes showResults; any other mode or an empty dictionary
        // goes to showFullTextResults.
-       if (mode == 0 && d.getWordsCount() > 0){
-            DictionaryActivity.showResults(task.activity, d);
+       if (mode == 0 && dictionary.getWordsCount() > 0){
+            DictionaryActivity.showResults(task.activity, dictionary);
        }else{
-            DictionaryActivity.showFullTextResults(task.activity, d);
+            DictionaryActivity.showFullTextResults(task.activity, dictionary);
        }
 	}
 }

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 final class DictionarySearchWatcher implements TextWatcher {
 	final DictionaryActivity activity;
 
-	DictionarySearchWatcher(DictionaryActivity dictionaryactivity) {
-		activity = dictionaryactivity;
+	DictionarySearchWatcher(DictionaryActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import android.view.View;
 final class DisabledUrlSpan extends URLSpan {
 	final DownloadSelectedActivity activity;
 	
-	public DisabledUrlSpan(DownloadSelectedActivity downloadselectedactivity, String s) {
-		super(s);
-		activity = downloadselectedactivity;
+	public DisabledUrlSpan(DownloadSelectedActivity activity, String url) {
+		super(url);
+		this.activity = activity;
 	}
 
 	/**

@@ -103,10 +103,10 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
         String mediaState = Environment.getExternalStorageState();
         
         if (mediaState.equals(Environment.MEDIA_MOUNTED)) {
-            int[] indices = new int[]{1, 3};
+            int[] storageIds = new int[]{1, 3};
             
-            for (int i : indices) {
-                String path = StartThread.getBaseDir(context, i);
+            for (int storageId : storageIds) {
+                String path = StartThread.getBaseDir(context, storageId);
                 File directory = new File(path);
                 
                 boolean exists = directory.exists();
@@ -268,18 +268,18 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
      */
     final boolean allWordsInstalled() {
         BaseManager.BaseType wordsType = BaseManager.BaseType.WORDS;
-        boolean acc = true;
+        boolean allInstalled = true;
         
         for (Object obj : items) {
             DownloadSelectedItem item = (DownloadSelectedItem) obj;
             
             if (item.type == wordsType) {
                 boolean installed = item.isInstalled(this);
-                acc &= installed;
+                allInstalled &= installed;
             }
         }
         
-        return acc;
+        return allInstalled;
     }
 
     private void refreshCheckBoxes() {
@@ -606,10 +606,10 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
          * true gives total bytes and false gives free bytes. The block size is widened to long before
          * multiplying, so 4096 × 1,000,000 = 4,096,000,000 does not overflow int.
          */
-        private long statBytes(boolean option) {
+        private long statBytes(boolean total) {
             StatFs stats = new StatFs(path());
             long blockSize = (long) stats.getBlockSize();
-            long blocks = option ? stats.getBlockCount() : stats.getAvailableBlocks();
+            long blocks = total ? stats.getBlockCount() : stats.getAvailableBlocks();
             return blockSize * blocks;
         }
 

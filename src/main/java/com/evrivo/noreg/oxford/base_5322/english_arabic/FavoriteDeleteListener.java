@@ -10,10 +10,10 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 	final boolean deleteAll;
 	final int favoriteId;
 	
-	FavoriteDeleteListener(ModernFavoritesActivity favoritesactivity, boolean deleteall, int favoriteid) {
-		activity = favoritesactivity;
-		deleteAll = deleteall;
-		favoriteId = favoriteid;
+	FavoriteDeleteListener(ModernFavoritesActivity activity, boolean deleteAll, int favoriteId) {
+		this.activity = activity;
+		this.deleteAll = deleteAll;
+		this.favoriteId = favoriteId;
 	}
 	
 	@Override

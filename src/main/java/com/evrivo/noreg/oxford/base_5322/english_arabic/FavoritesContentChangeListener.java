@@ -5,8 +5,8 @@ import com.evrivo.core.adapter.FavoritesCursorAdapter;
 final class FavoritesContentChangeListener implements FavoritesCursorAdapter.OnContentChangeListener {
 	final ModernFavoritesActivity activity;
 	
-	FavoritesContentChangeListener(ModernFavoritesActivity favoritesactivity) {
-		activity = favoritesactivity;
+	FavoritesContentChangeListener(ModernFavoritesActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class FavoritesRefreshListener implements android.view.View.OnClickListener {
 	final ModernFavoritesActivity activity;
 	
-	FavoritesRefreshListener(ModernFavoritesActivity favoritesactivity) {
-		activity = favoritesactivity;
+	FavoritesRefreshListener(ModernFavoritesActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package com.evrivo.noreg.oxford.base_5322.english_arabic;
 final class FavoritesTabClickListener implements EvriVoTabActivity.OnTabClickListener {
 	final ModernFavoritesActivity activity;
 	
-	FavoritesTabClickListener(ModernFavoritesActivity favoritesactivity) {
-		activity = favoritesactivity;
+	FavoritesTabClickListener(ModernFavoritesActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -96,9 +96,9 @@ public class HistoryActivity extends ThemeActivity
     /**
      * The row's "language" column holds the dictionary id that findWord searches in.
      */
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         BaseAdapter baseAdapter = (BaseAdapter) adapterView.getAdapter();
-        Cursor item = (Cursor) baseAdapter.getItem(i);
+        Cursor item = (Cursor) baseAdapter.getItem(position);
         Launcher launcher = this.launcher;
         WordItem wordItem = new WordItem();
         wordItem.setWord(item.getString(item.getColumnIndex("word")));

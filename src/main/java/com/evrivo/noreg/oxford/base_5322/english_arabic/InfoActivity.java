@@ -48,7 +48,7 @@ public class InfoActivity extends ThemeActivity
 
 
         // The capacity of 2 is only a starting size; the list grows with the branded entries.
-        List<InfoItem> langFeedbackList = new ArrayList<InfoItem>(2);
+        List<InfoItem> infoItems = new ArrayList<InfoItem>(2);
 
         Map<Integer, String> branded = BrandSpecs.getInstance().applyBranding(launcher.getProductInfo().getInfoItems());
         Set<Integer> brandedKeys = branded.keySet();
@@ -56,11 +56,11 @@ public class InfoActivity extends ThemeActivity
         // in onItemClick.
         for (Integer key : brandedKeys) {
         	String value = branded.get(key);
-        	langFeedbackList.add(new InfoItem(this, value, key.intValue()));
+        	infoItems.add(new InfoItem(this, value, key.intValue()));
 		}
         // About always comes last, with type 0.
-        langFeedbackList.add(new InfoItem(this, getString(R.string.info_about), 0, (byte) 0));
-        InfoListAdapter infoListAdapter = new InfoListAdapter(this, this, langFeedbackList);
+        infoItems.add(new InfoItem(this, getString(R.string.info_about), 0, (byte) 0));
+        InfoListAdapter infoListAdapter = new InfoListAdapter(this, this, infoItems);
 
         listView.setAdapter(infoListAdapter);
     }

@@ -130,11 +130,11 @@ public class LoadBase extends ThemeActivity {
     private StringBuilder buildInfo(StringBuilder title, List list) {
         StringBuilder sb = new StringBuilder();
         for (BaseManager.Base base : (List<BaseManager.Base>)list) {
-            boolean hasFull = downloadItems.contains(base.id);
+            boolean requested = downloadItems.contains(base.id);
             boolean allowDownload = !base.isInstalled(this);
             boolean isEntriresDownload = base.type != BaseManager.BaseType.SOUND;
 
-            if (allowDownload && (isEntriresDownload || hasFull)) {
+            if (allowDownload && (isEntriresDownload || requested)) {
                 sb.append(base.name).
                         append(" (").append(Utils.formatSize(this, base.size)).
                         append(")").append("\n\n");

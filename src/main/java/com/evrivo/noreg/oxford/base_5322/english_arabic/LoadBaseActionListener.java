@@ -44,14 +44,14 @@ final class LoadBaseActionListener implements View.OnClickListener {
 				BaseManager baseManager = BaseManager.getInstance(activity);
 				List list = baseManager.getBases(BaseType.WORDS);
 				// Starts true, so an empty base list counts as fully downloaded. &= does not
-				// short-circuit, so isDownloaded runs for every base.
-				boolean flag = true;
+				// short-circuit, so isInstalled runs for every base.
+				boolean allInstalled = true;
 				Iterator iterator = list.iterator();
 				while (iterator.hasNext()) {
 					BaseManager.Base base = (BaseManager.Base) iterator.next();
-					flag &= base.isInstalled(activity);
+					allInstalled &= base.isInstalled(activity);
 				}
-				if (flag) {
+				if (allInstalled) {
 					// Sent only when every word base is downloaded, and before the downloads
 					// screen opens.
 					activity.sendBroadcast(new Intent(

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseCancelListener implements android.content.DialogInterface.OnClickListener {
 	final LoadBase activity;
 	
-	LoadBaseCancelListener(LoadBase loadbase) {
-		activity = loadbase;
+	LoadBaseCancelListener(LoadBase activity) {
+		this.activity = activity;
 	}
 	
 	@Override

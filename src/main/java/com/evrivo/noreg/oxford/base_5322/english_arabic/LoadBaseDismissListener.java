@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseDismissListener implements android.content.DialogInterface.OnClickListener {
 	final LoadBase activity;
 	
-	LoadBaseDismissListener(LoadBase loadbase) {
-		activity = loadbase;
+	LoadBaseDismissListener(LoadBase activity) {
+		this.activity = activity;
 	}
 	
 	@Override

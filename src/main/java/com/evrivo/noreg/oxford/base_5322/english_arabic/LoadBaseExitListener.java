@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseExitListener implements android.content.DialogInterface.OnClickListener {
 	final LoadBase activity;
 	
-	LoadBaseExitListener(LoadBase loadbase) {
-		activity = loadbase;
+	LoadBaseExitListener(LoadBase activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadBaseRemoveDialogListener implements android.content.DialogInterface.OnClickListener {
 	final LoadBase activity;
 	
-	LoadBaseRemoveDialogListener(LoadBase loadbase) {
-		activity = loadbase;
+	LoadBaseRemoveDialogListener(LoadBase activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -12,14 +12,14 @@ final class MediaCompletionListener implements android.media.MediaPlayer.OnCompl
 	final TranslateImpl translator;
 	final String text;
 	
-	MediaCompletionListener(MediaTranslateActivity mediatranslateactivity, TranslateImpl translateimpl, String s) {
-		activity = mediatranslateactivity;
-		translator = translateimpl;
-		text = s;
+	MediaCompletionListener(MediaTranslateActivity activity, TranslateImpl translator, String text) {
+		this.activity = activity;
+		this.translator = translator;
+		this.text = text;
 	}
 	
 	@Override
-	public final void onCompletion(MediaPlayer mediaplayer) {
+	public final void onCompletion(MediaPlayer player) {
 		translator.onPlaybackCompleted(text);
 	}
 }

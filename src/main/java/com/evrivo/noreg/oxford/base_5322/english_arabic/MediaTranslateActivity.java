@@ -36,19 +36,19 @@ public class MediaTranslateActivity extends TranslateActivity {
         getTranslator().onRecordFinished(text);
     }
 
-    private File recordFile(String s) {
+    private File recordFile(String text) {
         // For example "hello" maps to record_cache/hello.3gp, so the same text reuses and
         // overwrites one file.
-        return new File(cacheDir, s+".3gp");
+        return new File(cacheDir, text+".3gp");
     }
 
     /**
      * Returns null when the file cannot be opened; that null is passed to the player.
      */
-    private FileDescriptor openRecordDescriptor(String s) {
+    private FileDescriptor openRecordDescriptor(String text) {
         FileDescriptor fd = null;
         try {
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(recordFile(s), ParcelFileDescriptor.MODE_READ_ONLY);
+            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(recordFile(text), ParcelFileDescriptor.MODE_READ_ONLY);
             fd = pfd.getFileDescriptor();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -4,9 +4,9 @@ final class MediaTranslateRunnable implements Runnable {
 	final MediaTranslateActivity activity;
 	private String text;
 
-	public MediaTranslateRunnable(MediaTranslateActivity mediatranslateactivity, String s) {
-		activity = mediatranslateactivity;
-		text = s;
+	public MediaTranslateRunnable(MediaTranslateActivity activity, String text) {
+		this.activity = activity;
+		this.text = text;
 	}
 
 	@Override

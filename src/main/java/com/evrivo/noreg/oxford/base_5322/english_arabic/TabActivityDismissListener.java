@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class TabActivityDismissListener implements android.content.DialogInterface.OnClickListener {
 	final EvriVoTabActivity activity;
 	
-	TabActivityDismissListener(EvriVoTabActivity slovoedtabactivity) {
-		activity = slovoedtabactivity;
+	TabActivityDismissListener(EvriVoTabActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

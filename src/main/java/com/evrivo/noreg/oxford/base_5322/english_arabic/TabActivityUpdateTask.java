@@ -3,8 +3,8 @@ package com.evrivo.noreg.oxford.base_5322.english_arabic;
 final class TabActivityUpdateTask implements Runnable {
 	final EvriVoTabActivity activity;
 
-	TabActivityUpdateTask(EvriVoTabActivity slovoedtabactivity) {
-		activity = slovoedtabactivity;
+	TabActivityUpdateTask(EvriVoTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

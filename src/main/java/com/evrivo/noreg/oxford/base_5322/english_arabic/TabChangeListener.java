@@ -5,8 +5,8 @@ import android.widget.TabHost;
 final class TabChangeListener implements android.widget.TabHost.OnTabChangeListener {
 	final EvriVoTabActivity activity;
 	
-	TabChangeListener(EvriVoTabActivity slovoedtabactivity) {
-		activity = slovoedtabactivity;
+	TabChangeListener(EvriVoTabActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

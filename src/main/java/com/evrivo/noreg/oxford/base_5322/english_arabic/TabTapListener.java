@@ -7,8 +7,8 @@ import com.evrivo.core.TabGestureListener;
 final class TabTapListener extends TabGestureListener {
 	final EvriVoTabActivity activity;
 	
-	TabTapListener(EvriVoTabActivity tabactivity) {
-		activity = tabactivity;
+	TabTapListener(EvriVoTabActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -242,7 +242,7 @@ public class TranslateActivity extends ThemeActivity implements View.OnClickList
     }
 
     /** The new page slides in from the side the swipe came from. */
-    static void animateSwipe(TranslateActivity activity, boolean forward, float velocity) {
+    static void animateSwipe(TranslateActivity activity, boolean forward, float delta) {
         int side = forward ? 1 : -1;
         Animation in = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, side, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);

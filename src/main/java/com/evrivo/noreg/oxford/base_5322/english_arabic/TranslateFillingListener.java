@@ -10,13 +10,13 @@ final class TranslateFillingListener implements SwitcherLayout.IFilling {
 		this.activity = activity;
 	}
 	
-	public final void onSwipe(boolean fromLeftDirection, float flingVelocityX) {
+	public final void onSwipe(boolean forward, float delta) {
         
         // canSwipe gates the swipe; when it returns false, neither animateSwipe nor openNeighbour
-        // runs and the velocity is dropped.
-        if(TranslateActivity.canSwipe(activity, fromLeftDirection)){
-            TranslateActivity.animateSwipe(activity, fromLeftDirection, flingVelocityX);
-            TranslateActivity.openNeighbour(activity, TranslateActivity.TranslateDirection.fromSwipe(fromLeftDirection));
+        // runs and the delta is dropped.
+        if(TranslateActivity.canSwipe(activity, forward)){
+            TranslateActivity.animateSwipe(activity, forward, delta);
+            TranslateActivity.openNeighbour(activity, TranslateActivity.TranslateDirection.fromSwipe(forward));
         }
 	}
 }

@@ -18,8 +18,8 @@ final class DownloadDialogClickListener implements android.content.DialogInterfa
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int which) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // The negative button only dismisses.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             switch (dialogId) {

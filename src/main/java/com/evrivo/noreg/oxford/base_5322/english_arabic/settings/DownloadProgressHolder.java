@@ -45,27 +45,27 @@ final class DownloadProgressHolder {
      * Starting resets the bar and sets the wait text from
      * the saved sound type; the text is left unchanged if no type is saved.
      */
-    public final void setDownloading(boolean flag) {
-        progressContainer.setVisibility(flag ? View.VISIBLE : View.GONE);
-        if (flag) {
+    public final void setDownloading(boolean downloading) {
+        progressContainer.setVisibility(downloading ? View.VISIBLE : View.GONE);
+        if (downloading) {
             progressBar.setIndeterminate(true);
             progressBar.setProgress(0);
             progressText.setText("");
-            SoundType soundtype = SettingsSoundActivity.getSelectedSoundType(context);
-            if (soundtype != null) {
-                int i = -1;
-                switch (soundtype) {
+            SoundType soundType = SettingsSoundActivity.getSelectedSoundType(context);
+            if (soundType != null) {
+                int nameId = -1;
+                switch (soundType) {
                     case SOUND_EN_UK:
-                        i = R.string.sound_uk_name;
+                        nameId = R.string.sound_uk_name;
                         break;
                     case SOUND_EN_US:
-                        i = R.string.sound_us_name;
+                        nameId = R.string.sound_us_name;
                         break;
                     default:
                         break;
                 }
                 // An unrecognised type fills the format argument with an empty string.
-                String s = context.getString(R.string.sound_please_wait, new Object[]{i != -1 ? context.getString(i) : ""});
+                String s = context.getString(R.string.sound_please_wait, new Object[]{nameId != -1 ? context.getString(nameId) : ""});
                 ((TextView) context.findViewById(R.id.pleaseWaitTextView)).setText(s);
             }
         }

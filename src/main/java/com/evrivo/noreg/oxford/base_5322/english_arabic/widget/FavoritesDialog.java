@@ -33,9 +33,9 @@ public class FavoritesDialog extends Dialog implements ListView.OnItemClickListe
 	 */
 	AddToFavoritesManager manager;
 	
-	public final void setAddToFavoritesManager(AddToFavoritesManager paramAddToFavoritesManager)
+	public final void setAddToFavoritesManager(AddToFavoritesManager manager)
 	{
-		this.manager = paramAddToFavoritesManager;
+		this.manager = manager;
 	}
 	
 	public FavoritesDialog(Context context, Cursor cursor, IFavorites favorites, WordItem word)

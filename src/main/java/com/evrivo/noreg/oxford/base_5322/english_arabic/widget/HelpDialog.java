@@ -74,10 +74,10 @@ public class HelpDialog extends Dialog
 		});
 		AboutHelper aboutHelper = new AboutHelper(getContext());
 		String adress = "registration_help";
-		String lang = aboutHelper.getPageName("registration_help");
+		String page = aboutHelper.getPageName("registration_help");
 		// The page path is the folder name, then the file separator, then the page name chosen by
 		// AboutHelper.
-		aboutHelper.loadPage(view, adress + File.separator + lang);
+		aboutHelper.loadPage(view, adress + File.separator + page);
 		
 	}
 		

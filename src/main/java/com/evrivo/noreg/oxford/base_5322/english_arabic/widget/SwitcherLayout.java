@@ -168,14 +168,14 @@ public class SwitcherLayout extends LinearLayout
 		return return_result;
 	}
 
-	public void setFillingListener(SwitcherLayout.IFilling paramSwitcherLayoutIFilling)
+	public void setFillingListener(SwitcherLayout.IFilling listener)
 	{
-		fillingListener = paramSwitcherLayoutIFilling;
+		fillingListener = listener;
 	}
 
-	public void setGestureDetector(GestureDetector paramGestureDetector)
+	public void setGestureDetector(GestureDetector detector)
 	{
-		gestureDetector = paramGestureDetector;
+		gestureDetector = detector;
 	}
 
     public interface IFilling 

@@ -117,9 +117,9 @@ public class SettingsTabTest {
 
         SettingsGeneralActivity general = (SettingsGeneralActivity) open(0);
         click((ListView) general.findViewById(R.id.colorList), 1);
-        int node = general.getResources().getColor(R.color.color_node_presto_lt);
+        int secondThemeColor = general.getResources().getColor(R.color.color_node_presto_lt);
         assertEquals(1, ThemeManager.getThemeIndex(general));
-        assertEquals(node, ((ColorDrawable) general.findViewById(R.id.layout_root).getBackground()).getColor());
+        assertEquals(secondThemeColor, ((ColorDrawable) general.findViewById(R.id.layout_root).getBackground()).getColor());
 
         click((ListView) general.findViewById(R.id.highlightList), 0);
         click((ListView) general.findViewById(R.id.clearBoxList), 0);
@@ -137,7 +137,7 @@ public class SettingsTabTest {
 
         // The next screen opened takes the chosen theme.
         Activity view = open(1);
-        assertEquals(node, ((ColorDrawable) view.getWindow().getDecorView().getBackground()).getColor());
+        assertEquals(secondThemeColor, ((ColorDrawable) view.getWindow().getDecorView().getBackground()).getColor());
     }
 
     @Test
