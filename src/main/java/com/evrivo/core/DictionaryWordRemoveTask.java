@@ -17,7 +17,6 @@ final class DictionaryWordRemoveTask implements Runnable {
         // keep this order or threads can deadlock.
         synchronized (this.launcher.lock) {
             try {
-                Dictionary dictionary = this.dictionary;
                 int wordId = this.item.getId();
                 synchronized (dictionary.engine) {
                     dictionary.engine.removeWord(wordId);

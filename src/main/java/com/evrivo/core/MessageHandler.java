@@ -33,8 +33,7 @@ final class MessageHandler extends Handler
                 case 1:
                 byte[] nativeData = (byte[]) msg.obj;
 
-                Dictionary dictionary = launcher.getDictionary();
-                launcher.loadData(dictionary, 1, 1, nativeData);
+                launcher.loadData(launcher.getDictionary(), 1, 1, nativeData);
                 break;
 
                 case 2:

@@ -107,8 +107,7 @@ public final class Player {
     audioTrack.play();
     // Handler() binds to the calling thread's Looper, so this method must be called on a thread
     // that has one.
-    Handler handler = new Handler();
-    handler.postDelayed(new PlayerRunnable(this), duration);
+    new Handler().postDelayed(new PlayerRunnable(this), duration);
   }
 
   /** Stops and releases the PCM track once its clip has played, so the next clip may start. */

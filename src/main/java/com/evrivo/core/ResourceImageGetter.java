@@ -1,7 +1,6 @@
 package com.evrivo.core;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import com.evrivo.noreg.oxford.base_5322.english_arabic.R;
@@ -18,8 +17,7 @@ final class ResourceImageGetter implements Html.ImageGetter {
     @Override
     public final Drawable getDrawable(String source) {
         // The source string is ignored, so every image in the HTML gets this same icon.
-        Resources resources = this.context.getResources();
-        Drawable drawable = resources.getDrawable(this.iconResourceId);
+        Drawable drawable = this.context.getResources().getDrawable(this.iconResourceId);
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         // Bounds must be set here, or the drawable is laid out with zero size and never shows.

@@ -101,7 +101,6 @@ public class SoundEngine
 						Dictionary dict = (Dictionary) dictionaries.remove(dict_id);
 						if(dict != null)
 							dict.close();
-						String msg = "remove sound " + soundDict;
 					}
 					else
 					{
@@ -120,7 +119,6 @@ public class SoundEngine
 				                // The entry is stored only after open succeeds. A failed open
 				                // leaves no entry, so the next call tries again.
 				                dictionaries.put(dict_id, new Dictionary(context, engine, null,  dictManager));
-				                String msg = (new StringBuilder("add sound ")).append(soundDict).toString();
 							}
 							catch(Exception e)
 							{

@@ -62,8 +62,8 @@ public abstract class AbstractItemManager {
                 if (i!= -1){
                     languageId = Utils.getLanguageId(i);
                 }else{
-                    for (Object dirId: launcher.getDictManager().getDirectionIds()){
-                        dictionary.selectDirection((Integer) dirId);
+                    for (Integer dirId: launcher.getDictManager().getDirectionIds()){
+                        dictionary.selectDirection(dirId);
                         i = dictionary.find(wordStr);
                         if (i!= -1){
                             languageId = dictionary.getLanguageId();

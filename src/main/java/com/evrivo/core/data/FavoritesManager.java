@@ -60,8 +60,7 @@ public class FavoritesManager implements IFavorites {
 		cv.put(SQLDataBaseColumn.NAME, name);
 		cv.put(SQLDataBaseColumn.HAS_CHILD, hasChild ? 1 : 0);
 		Uri uri = cr.insert(SQLDataBaseColumn.folderUri, cv);
-		long id = ContentUris.parseId(uri);
-		return id;
+		return ContentUris.parseId(uri);
 	}
 
 	/**
@@ -90,8 +89,7 @@ public class FavoritesManager implements IFavorites {
         DictManager dm = dictionary.getDictManager();
         int dictId = dm.findDirection(langId);
         if (dictId == -1) {
-            List<Integer> l = dm.getDirectionIds();
-            dictId = l.get(0);
+            dictId = dm.getDirectionIds().get(0);
         }
         item.setDirectionId(dictId);
         item.setSourceDirectionId(dictId);

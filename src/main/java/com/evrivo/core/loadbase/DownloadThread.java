@@ -395,7 +395,6 @@ public class DownloadThread extends Thread {
      * built.
      */
     private String getErrorMessage(int status) {
-        String str;
         int resId;
         switch (status) {
             case 2:
@@ -429,9 +428,7 @@ public class DownloadThread extends Thread {
 
         }
 
-        str = context.getString(resId);
-
-        return str;
+        return context.getString(resId);
     }
 
     private HttpResponse executeRequest(DownloadRequest request, HttpClient client, HttpGet requestBase) throws StopRequestException {
@@ -484,20 +481,19 @@ public class DownloadThread extends Thread {
                 }
                 break;
             }
-            int bytesWritten = readLength;
             request.gotData = true;
 
             try {
                 if (request.stream == null)
                     request.stream = new FileOutputStream(request.tempFilename, true);
-                request.stream.write(buffer, 0, bytesWritten);
+                request.stream.write(buffer, 0, readLength);
             } catch (IOException ex) {
                 throw new StopRequestException(this, 1, ex.getMessage(), ex);
             }
 
-            crcManager.update(buffer, bytesWritten);
+            crcManager.update(buffer, readLength);
 
-            state.bytesSoFar += bytesWritten;
+            state.bytesSoFar += readLength;
 
             updateProgress(false, state);
 

@@ -69,7 +69,7 @@ public class JNIMorphoData implements IMorphologyCore
 			wf[i] = new WordForm();
 			wf[i].baseForm = baseForm;
 			ArrayList<String> tmpList = baseForms.get(wf[i].baseForm);
-			wf[i].forms = (String[])tmpList.toArray(new String[tmpList.size()]);
+			wf[i].forms = tmpList.toArray(new String[tmpList.size()]);
 			i++;
 		}
 		

@@ -109,9 +109,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
                 String path = StartThread.getBaseDir(context, storageId);
                 File directory = new File(path);
                 
-                boolean exists = directory.exists();
-                
-                if (!exists) {
+                if (!directory.exists()) {
                     directory.mkdirs();
                 }
             }
@@ -267,15 +265,13 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
      * True when every WORDS item is installed, and also true when there are none.
      */
     final boolean allWordsInstalled() {
-        BaseManager.BaseType wordsType = BaseManager.BaseType.WORDS;
         boolean allInstalled = true;
         
         for (Object obj : items) {
             DownloadSelectedItem item = (DownloadSelectedItem) obj;
             
-            if (item.type == wordsType) {
-                boolean installed = item.isInstalled(this);
-                allInstalled &= installed;
+            if (item.type == BaseManager.BaseType.WORDS) {
+                allInstalled &= item.isInstalled(this);
             }
         }
         
@@ -608,7 +604,7 @@ public class DownloadSelectedActivity extends LogoutActivity implements View.OnC
          */
         private long statBytes(boolean total) {
             StatFs stats = new StatFs(path());
-            long blockSize = (long) stats.getBlockSize();
+            long blockSize = stats.getBlockSize();
             long blocks = total ? stats.getBlockCount() : stats.getAvailableBlocks();
             return blockSize * blocks;
         }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.evrivo.core.Dictionary;
@@ -97,9 +96,7 @@ public class HistoryActivity extends ThemeActivity
      * The row's "language" column holds the dictionary id that findWord searches in.
      */
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        BaseAdapter baseAdapter = (BaseAdapter) adapterView.getAdapter();
-        Cursor item = (Cursor) baseAdapter.getItem(position);
-        Launcher launcher = this.launcher;
+        Cursor item = (Cursor) adapterView.getAdapter().getItem(position);
         WordItem wordItem = new WordItem();
         wordItem.setWord(item.getString(item.getColumnIndex("word")));
         wordItem.setPart(item.getString(item.getColumnIndex("part")));

@@ -3,7 +3,6 @@ package com.evrivo.noreg.oxford.base_5322.english_arabic;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrivo.core.loadbase.BaseManager;
 import com.evrivo.core.loadbase.BaseManager.BaseType;
@@ -29,9 +28,7 @@ final class LoadBaseActionListener implements View.OnClickListener {
 			break;
 		case LoadBase.STATE_BROWSE_SUMMARY:
 			activity.refreshProgressLayout();
-			TextView textView = activity.statusText;
-			String s = activity.getString(R.string.error_cancel);
-			textView.setText(s);
+			activity.statusText.setText(activity.getString(R.string.error_cancel));
 			// A cancel while browsing the summary moves to STATE_CHECK_STORAGE, so the next click
 			// runs the check below.
 			activity.state = LoadBase.STATE_CHECK_STORAGE;

@@ -13,6 +13,6 @@ final class TranslateHideElementsRunnable implements Runnable {
 	 * wins.
 	 */
 	public final void run() {
-		  TranslateActivity.showHideToggle((TranslateActivity)jsBridge.activity, ((TranslateActivity)jsBridge.activity).hasHiddenElements);
+		  TranslateActivity.showHideToggle(jsBridge.activity, jsBridge.activity.hasHiddenElements);
 	}
 }

@@ -65,8 +65,8 @@ final class DownloadProgressHolder {
                         break;
                 }
                 // An unrecognised type fills the format argument with an empty string.
-                String s = context.getString(R.string.sound_please_wait, new Object[]{nameId != -1 ? context.getString(nameId) : ""});
-                ((TextView) context.findViewById(R.id.pleaseWaitTextView)).setText(s);
+                ((TextView) context.findViewById(R.id.pleaseWaitTextView)).setText(context.getString(R.string.sound_please_wait,
+                        new Object[]{nameId != -1 ? context.getString(nameId) : ""}));
             }
         }
     }

@@ -31,18 +31,17 @@ public class SettingsActivity extends ThemeActivity implements AdapterView.OnIte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.settings_root);
-        setTitle((int) R.string.settings_main_title);
+        setContentView(R.layout.settings_root);
+        setTitle(R.string.settings_main_title);
         this.listView = (ListView) findViewById(R.id.list);
         this.listView.setOnItemClickListener(this);
-        ListView listView2 = this.listView;
         List<SettingsItem> list = new ArrayList<>(3);
         // The third argument becomes SettingsItem.order, which onItemClick switches on to choose
         // the screen.
         list.add(createItem(R.string.menu_general_settings, R.string.menu_general_settings_summ, 1));
         list.add(createItem(R.string.menu_view_options, R.string.menu_view_options_summ, 2));
         list.add(createItem(R.string.menu_sound_settings, R.string.menu_sound_settings_summ, 3));
-        listView2.setAdapter(new SettingsItemAdapter(this, this, list));
+        this.listView.setAdapter(new SettingsItemAdapter(this, this, list));
     }
 
     @Override
@@ -98,15 +97,8 @@ public class SettingsActivity extends ThemeActivity implements AdapterView.OnIte
     public static final Map getIndexKeys() {
         if (indexKeys == null) {
             indexKeys = new HashMap();
-            int i = 0;
-            while (true) {
-                int i2 = i;
-                if (i2 < PREF_KEYS.length) {
-                    indexKeys.put(Integer.valueOf(i2), PREF_KEYS[i2]);
-                    i = i2 + 1;
-                } else {
-                    break;
-                }
+            for (int i = 0; i < PREF_KEYS.length; i++) {
+                indexKeys.put(Integer.valueOf(i), PREF_KEYS[i]);
             }
         }
         return indexKeys;

@@ -64,8 +64,8 @@ public class SettingsGeneralActivity extends SettingBaseActivity implements Adap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.settings_general);
-        setTitle((int) R.string.menu_general_settings);
+        setContentView(R.layout.settings_general);
+        setTitle(R.string.menu_general_settings);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Stored font size, 153 when unset. It is kept to compare against in onPause.
         this.savedFontSize = this.prefs.getInt("font_size", 153);
@@ -75,15 +75,12 @@ public class SettingsGeneralActivity extends SettingBaseActivity implements Adap
         // The highlight and clear-box lists use CHOICE_MODE_MULTIPLE, so each holds an independent
         // check box.
         this.themeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        ListView listView = this.themeList;
         // The position in this list is what gets saved as key_theme, so item order defines the
         // theme index.
         List<ColorItem> list = new ArrayList<>(3);
-        int color = getResources().getColor(R.color.color_nebula_presto_lt);
-        list.add(new ColorItem(this, color));
-        int color2 = getResources().getColor(R.color.color_node_presto_lt);
-        list.add(new ColorItem(this, color2));
-        listView.setAdapter(new ColorItemAdapter(this, this, list));
+        list.add(new ColorItem(this, getResources().getColor(R.color.color_nebula_presto_lt)));
+        list.add(new ColorItem(this, getResources().getColor(R.color.color_node_presto_lt)));
+        this.themeList.setAdapter(new ColorItemAdapter(this, this, list));
         this.themeList.setOnItemClickListener(this);
         this.fontSizeLabel = (TextView) findViewById(R.id.font_size_label);
         this.fontSizeSeekBar = (SeekBar) findViewById(R.id.font_size);
@@ -95,15 +92,13 @@ public class SettingsGeneralActivity extends SettingBaseActivity implements Adap
         this.fontSizeSeekBar.setOnSeekBarChangeListener(this);
         this.highlightList = (ListView) findViewById(R.id.highlightList);
         this.highlightList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        ListView listView2 = this.highlightList;
-        SpannableStringBuilder[] objects = {createBoldTitle(R.string.settings_highlight)};
-        listView2.setAdapter(new ArrayAdapter(this, R.layout.settings_check, objects));
+        this.highlightList.setAdapter(new ArrayAdapter(this, R.layout.settings_check,
+                new SpannableStringBuilder[] {createBoldTitle(R.string.settings_highlight)}));
         this.highlightList.setOnItemClickListener(this);
         this.clearBoxList = (ListView) findViewById(R.id.clearBoxList);
         this.clearBoxList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        ListView listView3 = this.clearBoxList;
-        SpannableStringBuilder[] objects2 = {createBoldTitle(R.string.settings_clear_box)};
-        listView3.setAdapter(new ArrayAdapter(this, R.layout.settings_check, objects2));
+        this.clearBoxList.setAdapter(new ArrayAdapter(this, R.layout.settings_check,
+                new SpannableStringBuilder[] {createBoldTitle(R.string.settings_clear_box)}));
         this.clearBoxList.setOnItemClickListener(this);
         this.themeList.setItemChecked(ThemeManager.getThemeIndex(this), true);
         updateFontSizeLabel(this.savedFontSize);
@@ -148,8 +143,7 @@ public class SettingsGeneralActivity extends SettingBaseActivity implements Adap
 
     private void updateFontSizeLabel(int progress) {
         // The label is drawn at the large scale so it previews the chosen size.
-        float scale = textScaleLarge;
-        float size = Utils.getTextSize(progress, scale);
+        float size = Utils.getTextSize(progress, textScaleLarge);
         // Maps the unscaled size onto a percentage. For example, a size of 19 gives floor((19 - 9)
         // / 20 * 100) = 50.
         int percent = (int) Math.floor((Utils.getTextSize(progress, 1.0f) - 9.0f) / 20.0f * 100.0f);

@@ -252,8 +252,7 @@ public class SettingsSoundActivity extends SettingBaseActivity implements View.O
     static void deleteSoundBases(SettingsSoundActivity activity) {
         List listSound = BaseManager.getInstance(activity).getBases(BaseManager.BaseType.SOUND);
         for (Iterator iterator = listSound.iterator(); iterator.hasNext(); ) {
-            String file = BaseManager.getBasePath(activity, (BaseManager.Base) iterator.next());
-            File soundFile = new File(file);
+            File soundFile = new File(BaseManager.getBasePath(activity, (BaseManager.Base) iterator.next()));
             if (soundFile.exists())
                 soundFile.delete();
         }
