@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The download screens of issue 7 against the stand-in base server, as the app opens them. */
+/** The download screens against the stand-in base server, as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest {
     public static final String PACKAGE = "com.evrivo.noreg.oxford.base_5322.english_arabic";

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The sound settings screen (issue 6, job 4). */
+/** The sound settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSoundTest {
     private final Application app = RuntimeEnvironment.getApplication();
