@@ -130,7 +130,7 @@ public class BaseBuilder {
             SoundUtils.SoundType type = SoundUtils.SoundType.fromName(code);
             int dictId = Utils.codeToId(code);
             int index = sounds.lookupWord(dictId, 0, item.getWord());
-            if (sounds.isWordMatch(dictId, 0, index) && !SettingsActivity.isUkSoundHidden(context, type)) {
+            if (sounds.isWordMatch(dictId, 0, index) && !SettingsActivity.isSoundHidden(context, type)) {
                 html.append("<img class=\"sound\" src=\"").append(SoundUtils.getSoundIcon(context, type))
                         .append("\" onclick=\"translator.playSound(").append(dictId).append(',').append(index).append(")\"/>");
             }

@@ -7,13 +7,13 @@ import android.content.Intent;
 final class LogoutGroupReceiver extends BroadcastReceiver {
 	final LogoutActivityGroup group;
 	
-	LogoutGroupReceiver(LogoutActivityGroup logoutactivitygroup) {
-		this(logoutactivitygroup, (byte) 0);
+	LogoutGroupReceiver(LogoutActivityGroup logoutActivityGroup) {
+		this(logoutActivityGroup, (byte) 0);
 	}
 
-	private LogoutGroupReceiver(LogoutActivityGroup logoutactivitygroup, byte marker) {
+	private LogoutGroupReceiver(LogoutActivityGroup logoutActivityGroup, byte marker) {
 		super();
-		group = logoutactivitygroup;
+		group = logoutActivityGroup;
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class SettingsActivity extends ThemeActivity implements AdapterView.OnIte
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("high_ligh", true);
     }
 
-    public static boolean isUkSoundHidden(Context context, SoundUtils.SoundType type) {
+    public static boolean isSoundHidden(Context context, SoundUtils.SoundType type) {
         // Only SOUND_EN_UK reads key_hide_uk. Every other sound type reads key_hide_us. Both
         // default to not hidden.
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(type == SoundUtils.SoundType.SOUND_EN_UK ? "key_hide_uk" : "key_hide_us", false);
