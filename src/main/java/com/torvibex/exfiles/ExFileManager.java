@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 /** The app's expansion file (a stored zip of bases): where it lives, where a base starts in it, and the first-run download. */
@@ -48,27 +49,27 @@ public class ExFileManager {
     public final long getBaseOffset(String baseId) throws IOException {
         String path = getExpansionFilePath(context);
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            // The end record (22 bytes, then an optional comment) closes the file.
-            long end = file.length() - 22;
-            while (read(file, end, 4) != 0x06054b50L) {
+            // The end record (ENDHDR bytes, then an optional comment) closes the file.
+            long end = file.length() - ZipEntry.ENDHDR;
+            while (read(file, end, 4) != ZipEntry.ENDSIG) {
                 end--;
             }
-            long count = read(file, end + 10, 2);
-            long entry = read(file, end + 16, 4);
+            long count = read(file, end + ZipEntry.ENDTOT, 2);
+            long entry = read(file, end + ZipEntry.ENDOFF, 4);
             for (int i = 0; i < count; i++) {
-                int nameLength = (int) read(file, entry + 28, 2);
+                int nameLength = (int) read(file, entry + ZipEntry.CENNAM, 2);
                 byte[] name = new byte[nameLength];
-                file.seek(entry + 46);
+                file.seek(entry + ZipEntry.CENHDR);
                 file.readFully(name);
                 String entryName = new String(name, StandardCharsets.UTF_8);
                 if (entryName.equals(baseId) || entryName.startsWith(baseId + ".")) {
-                    if (read(file, entry + 10, 2) != 0) {
+                    if (read(file, entry + ZipEntry.CENHOW, 2) != 0) {
                         throw new ZipException(entryName + " is compressed in " + path);
                     }
-                    long local = read(file, entry + 42, 4);
-                    return local + 30 + read(file, local + 26, 2) + read(file, local + 28, 2);
+                    long local = read(file, entry + ZipEntry.CENOFF, 4);
+                    return local + ZipEntry.LOCHDR + read(file, local + ZipEntry.LOCNAM, 2) + read(file, local + ZipEntry.LOCEXT, 2);
                 }
-                entry += 46 + nameLength + read(file, entry + 30, 2) + read(file, entry + 32, 2);
+                entry += ZipEntry.CENHDR + nameLength + read(file, entry + ZipEntry.CENEXT, 2) + read(file, entry + ZipEntry.CENCOM, 2);
             }
         }
         throw new FileNotFoundException("base " + baseId + " is not in " + path);
