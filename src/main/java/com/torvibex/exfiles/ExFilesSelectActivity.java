@@ -59,7 +59,7 @@ public class ExFilesSelectActivity extends Activity {
 	{
 		// Used for both the no-connection dialog and the decline choice; it only dismisses, so the
 		// user stays here and can retry.
-		DialogInterface.OnClickListener fatalityFinishHim = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener dismiss = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
@@ -71,11 +71,11 @@ public class ExFilesSelectActivity extends Activity {
 		// 100: no connection available
 		if ( connectionType == 100)
 		{
-			Utils.connectionUnavailableDialog(ExFilesSelectActivity.this, fatalityFinishHim);
+			Utils.connectionUnavailableDialog(ExFilesSelectActivity.this, dismiss);
 			return;
 		}
 
-		DialogInterface.OnClickListener allowMobileData = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener allowDownload = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// This screen closes before the downloader starts, so it does not stay on the back
@@ -85,16 +85,14 @@ public class ExFilesSelectActivity extends Activity {
 			}
 		}; 
 
-		Utils.showInfoDialog(ExFilesSelectActivity.this, allowMobileData, fatalityFinishHim, connectionType);
+		Utils.showInfoDialog(ExFilesSelectActivity.this, allowDownload, dismiss, connectionType);
 	}
 
 	protected boolean checkStorageAvalibleSpace()
 	{
-		long exFilesSize = exfTotalBytes;
-		long exFilesAlreadyDownloaded = exfDownloadedBytes;
 		// Only the remaining part must fit, and strictly: with 500 MB total and 200 MB downloaded,
 		// more than 300 MB must be free; exactly 300 MB fails.
-		boolean storageReady = (Helpers.getAvailableBytes(Environment.getExternalStorageDirectory()) > (exFilesSize - exFilesAlreadyDownloaded));
+		boolean storageReady = (Helpers.getAvailableBytes(Environment.getExternalStorageDirectory()) > (exfTotalBytes - exfDownloadedBytes));
 		if(!storageReady)
 		{
 			Helpers.showSimpleToast(this, string.get(_string.MEMORY_LOW), Toast.LENGTH_LONG);
